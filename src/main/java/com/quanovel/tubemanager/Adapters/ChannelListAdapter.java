@@ -414,7 +414,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         calendar2.add(Calendar.MONTH, 6);
                                         picker.setMaxDate(calendar2);
                                         picker.setThemeDark(true);
-                                        picker.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
+                                        picker.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
                                     }
                                 }
                             });
@@ -581,7 +581,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(minday != null && minday.length > 0 && calendar.get(Calendar.YEAR) == minday[0] && calendar.get(Calendar.MONTH) == minday[1] && calendar.get(Calendar.DAY_OF_MONTH) == minday[2])
                 dialog.setMinTime(calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE),calendar.get(Calendar.SECOND));
             dialog.setThemeDark(true);
-            dialog.show(((AppCompatActivity)context).getFragmentManager(), "Timepickerdialog");
+            dialog.show(((AppCompatActivity)context).getSupportFragmentManager(), "Timepickerdialog");
         }
         /**
          * Picks the first non-empty URL in the order medium, high, standard, maxres, default, and

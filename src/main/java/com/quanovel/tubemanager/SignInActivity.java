@@ -1,15 +1,20 @@
-package com.quanovel.tubemanager.extras;
+package com.quanovel.tubemanager;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quanovel.tubemanager.GoogleAuthenticator.ApiInterfacer;
+import com.quanovel.tubemanager.GoogleAuthenticator.RetrofitService;
 import com.quanovel.tubemanager.Helpers.StaticVars;
+import com.quanovel.tubemanager.Helpers.TinyDB;
 import com.quanovel.tubemanager.R;
+import com.quanovel.tubemanager.models.Channel;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -22,11 +27,15 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Signs in with a Google account and requests the YouTube scope. It shows the signed-in or
  * signed-out UI and starts a silent sign-in each time the activity starts.
  */
-public class SignInActivityWithDrive extends AppCompatActivity
+public class SignInActivity extends AppCompatActivity
         implements GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
 
     private static final String TAG = "SignInActivity";
@@ -45,6 +54,10 @@ public class SignInActivityWithDrive extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        // Counts the app's starts; ListFragment shows a welcome dialog at 5 and 25.
+        TinyDB db = new TinyDB(this);
+        db.putInt("openTime", db.getInt("openTime") + 1);
 
         mStatusTextView = findViewById(R.id.status);
 
@@ -116,10 +129,60 @@ public class SignInActivityWithDrive extends AppCompatActivity
             GoogleSignInAccount acct = result.getSignInAccount();
             mStatusTextView.setText(getString(R.string.signed_in_fmt, acct.getDisplayName()));
             updateUI(true);
+            // A stored channel id goes straight on; otherwise the account's channel is looked up.
+            if (StaticVars.isNEaN(new TinyDB(this).getString("AUTH_CHANNEL_ID"))) {
+                goOn();
+            } else {
+                loadChannel();
+            }
         } else {
             // Signed out, show unauthenticated UI.
             updateUI(false);
         }
+    }
+
+    /**
+     * Looks up the signed-in account's own channel; Retrofit calls back on its own thread.
+     */
+    private void loadChannel() {
+        RetrofitService.createService(ApiInterfacer.class, this).QUERY_CHANNEL("id", null, true, null, 1)
+                .enqueue(new Callback<Channel>() {
+                    @Override
+                    public void onResponse(Call<Channel> call, Response<Channel> response) {
+                        Channel body = response.body();
+                        boolean found = response.code() == 200 && body != null && body.getItems() != null
+                                && !body.getItems().isEmpty();
+                        onChannel(found ? body.getItems().get(0).getId() : null);
+                    }
+
+                    @Override
+                    public void onFailure(Call<Channel> call, Throwable t) {
+                        onChannel(null);
+                    }
+                });
+    }
+
+    /**
+     * On the UI thread: a found id is stored and the app goes on; none shows the signed-out UI.
+     */
+    private void onChannel(final String channelId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (StaticVars.isNEaN(channelId)) {
+                    new TinyDB(SignInActivity.this).putString("AUTH_CHANNEL_ID", channelId);
+                    goOn();
+                } else {
+                    updateUI(false);
+                    Toast.makeText(SignInActivity.this, "Could not load your channel", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    private void goOn() {
+        startActivity(new Intent(this, OrganizeActivity.class));
+        finish();
     }
 
     private void signIn() {

@@ -1,0 +1,7 @@
+package io.realm;
+
+/** Stand-in for Realm's Case: how contains() compares letters. */
+public enum Case {
+    SENSITIVE,
+    INSENSITIVE
+}
