@@ -27,9 +27,8 @@ public class StartAppTest extends AppTest {
     public void signInLeadsToTheMainScreenWithTheSubscriptions() {
         SignInActivity signIn = signIn(account());
         print("Sign-in", signIn.getWindow().getDecorView());
-        waitFor(() -> shadowOf(signIn).getNextStartedActivity() != null || signIn.isFinishing());
+        waitFor(signIn::isFinishing);
         assertEquals(OWNER, db.getString("AUTH_CHANNEL_ID"));
-        assertTrue(signIn.isFinishing());
 
         OrganizeActivity main = Robolectric.buildActivity(OrganizeActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.Organize_RecyclerView);

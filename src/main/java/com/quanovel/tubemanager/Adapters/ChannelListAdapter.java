@@ -380,6 +380,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // must choose again in the mode now shown.
                                     dateB[0] = false;
                                     timeB[0] = false;
+                                    dateTimeInfo[0] = dateTimeInfo[2] = 0;
                                     String valueToSet = isChecked ? "Set Time" : "Set Date and Time";
                                     TextView dateText = (TextView) reminderLayout.findViewById(R.id.setDate);
                                     dateText.setText(valueToSet);

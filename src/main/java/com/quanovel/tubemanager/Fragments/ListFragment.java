@@ -312,10 +312,9 @@ public class ListFragment extends Fragment {
                             // Keep the label of an already stored subscriber
                             if(item != null){
                                 realmSubscriber.setLabel(item.getLabel());
-                            }else{
-                                realmSubscriber.setOwner_channelId(s.getSubscription().getSnippet().getChannelId());
-                                realmSubscriber.setChannelId(s.getChannel().getId());
                             }
+                            realmSubscriber.setOwner_channelId(s.getSubscription().getSnippet().getChannelId());
+                            realmSubscriber.setChannelId(s.getChannel().getId());
                             realmSubscribers.add(realmSubscriber);
 
                         }
