@@ -606,6 +606,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
            return  result;
         }
 
+        // Picasso keeps a Target only weakly, so the shortcut's is held here while its icon loads.
+        Target shortcutIcon;
         public void createShortCut(final Context context, String uri, String name, String thumbnailUrl){
             final Intent shortcutIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(uri));
@@ -627,7 +629,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Picasso.with(context)
                             .load(thumbnailUrl)
                             .transform(new CircleTransform())
-                            .into(new Target() {
+                            .into(shortcutIcon = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
