@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanovel.tubemanager.Helpers.TinyDB;
 import com.quanovel.tubemanager.models.RealmString;
@@ -125,6 +128,27 @@ public abstract class AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays a list out as a visible screen does, so its rows exist. */
+    static void layout(RecyclerView list) {
+        idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Opens a popup menu with its button, taps the item titled title, and gives the menu's titles. */
+    static List<String> menu(View button, String title) {
+        button.performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> titles = new ArrayList<>();
+        for (int p = 0; p < list.getCount(); p++) {
+            titles.add(list.getItemAtPosition(p).toString());
+        }
+        int p = titles.indexOf(title);
+        list.performItemClick(list.getChildAt(p), p, p);
+        idle();
+        return titles;
     }
 
     /** The visible texts of a view tree, in order, as a user reads them. */

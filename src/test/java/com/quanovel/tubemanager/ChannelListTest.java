@@ -22,7 +22,6 @@ import com.quanovel.tubemanager.models.RealmString;
 import com.quanovel.tubemanager.models.RealmSubscriber;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -30,7 +29,6 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,32 +49,12 @@ public class ChannelListTest extends AppTest {
         layout(rv);
     }
 
-    static void layout(RecyclerView list) {
-        idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-    }
-
     List<String> row(int i) {
         return texts(rv.findViewHolderForAdapterPosition(i).itemView);
     }
 
     List<String> menu(int i, String title) {
         return menu(rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.channelMenu), title);
-    }
-
-    /** Opens a row's menu, clicks the item titled title, and gives the menu's titles. */
-    static List<String> menu(View button, String title) {
-        button.performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        List<String> titles = new ArrayList<>();
-        for (int p = 0; p < list.getCount(); p++) {
-            titles.add(list.getItemAtPosition(p).toString());
-        }
-        int p = titles.indexOf(title);
-        list.performItemClick(list.getChildAt(p), p, p);
-        idle();
-        return titles;
     }
 
     static AlertDialog dialog() {

@@ -35,7 +35,7 @@ public class GroupTest extends AppTest {
     }
 
     void layout() {
-        ChannelListTest.layout(rv);
+        layout(rv);
     }
 
     View row(int i) {
@@ -83,7 +83,7 @@ public class GroupTest extends AppTest {
         assertEquals("http://www.youtube.com/channel/UCb", started.getDataString());
 
         assertEquals(Arrays.asList("Remove from group"),
-                ChannelListTest.menu(row(3).findViewById(R.id.channelMenu), "Remove from group"));
+                menu(row(3).findViewById(R.id.channelMenu), "Remove from group"));
         layout();
         assertEquals(Arrays.asList("Drama"), ChannelListTest.labels(bike));
         // The groups are rebuilt from fresh copies, so they show collapsed again.

@@ -20,7 +20,6 @@ import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 /** J8 (notes list, sharing a link, the channel menu's New note) and J10 (the walkthrough). */
@@ -34,11 +33,7 @@ public class NotesTest extends AppTest {
         subscriber(KITCHEN, "Kitchen Lab");
         OrganizeActivity main = Robolectric.buildActivity(OrganizeActivity.class).setup().get();
         RecyclerView channels = main.findViewById(R.id.Organize_RecyclerView);
-        row(channels, 0).findViewById(R.id.channelMenu).performClick();
-        idle();
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            choose(window, "New note");
-        }
+        menu(row(channels, 0).findViewById(R.id.channelMenu), "New note");
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(NotesActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("text/plain", sent.getType());
@@ -172,9 +167,7 @@ public class NotesTest extends AppTest {
     }
 
     static View row(RecyclerView list, int position) {
-        idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -212,20 +205,5 @@ public class NotesTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return input.getError() == null ? null : input.getError().toString();
-    }
-
-    /** Taps the item titled title in a (androidx) popup menu's list under view. */
-    private static void choose(View view, String title) {
-        if (view instanceof ListView) {
-            ListView items = (ListView) view;
-            for (int i = 0; i < items.getCount(); i++) {
-                if (title.equals(String.valueOf(items.getItemAtPosition(i)))) {
-                    items.performItemClick(null, i, i);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            choose(((ViewGroup) view).getChildAt(i), title);
-        }
     }
 }

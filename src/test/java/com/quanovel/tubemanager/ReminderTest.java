@@ -9,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -30,12 +28,10 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J6: reminders from a row's menu, the Reminders tab and the alarm's receiver. */
 public class ReminderTest extends AppTest {
@@ -183,21 +179,9 @@ public class ReminderTest extends AppTest {
 
     /** Opens the first row's menu, chooses New Reminder and returns the dialog's content. */
     private static View newReminder(OrganizeActivity main) {
-        idle();
         RecyclerView rows = main.findViewById(R.id.Organize_RecyclerView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channelMenu).performClick();
-        idle();
-        ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windows.getViews();
-        ListView items = list(views.get(views.size() - 1));
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (items.getAdapter().getItem(i).toString().equals("New Reminder")) {
-                items.performItemClick(null, i, i);
-            }
-        }
-        idle();
+        layout(rows);
+        menu(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channelMenu), "New Reminder");
         return ShadowDialog.getLatestDialog().findViewById(R.id.reminderYes).getRootView();
     }
 
@@ -213,18 +197,7 @@ public class ReminderTest extends AppTest {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2);
         idle();
         RecyclerView list = main.findViewById(R.id.Reminder_RecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        layout(list);
         return texts(list);
-    }
-
-    private static ListView list(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof ListView ? (ListView) view : null;
     }
 }

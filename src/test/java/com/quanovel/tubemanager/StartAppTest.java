@@ -33,9 +33,7 @@ public class StartAppTest extends AppTest {
         OrganizeActivity main = Robolectric.buildActivity(OrganizeActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.Organize_RecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 5 && !db.getBoolean("running"));
-        idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        layout(list);
         print("Main", main.getWindow().getDecorView());
         assertTrue(texts(list).contains("Kitchen Lab"));
     }

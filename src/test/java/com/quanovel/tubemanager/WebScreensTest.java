@@ -68,9 +68,7 @@ public class WebScreensTest extends AppTest {
             RoadMapActivity a = Robolectric.buildActivity(RoadMapActivity.class).setup().get();
             RecyclerView rv = a.findViewById(R.id.roadMap_recycler);
             waitFor(() -> rv.getAdapter() != null);
-            idle();
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1080, 4000);
+            layout(rv);
             TextView[] r0 = row(rv, 0), r1 = row(rv, 1);
             assertTrue(r0[0].getText() instanceof Spanned);
             assertEquals("Bold", r0[0].getText().toString());
