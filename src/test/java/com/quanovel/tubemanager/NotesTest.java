@@ -119,6 +119,13 @@ public class NotesTest extends AppTest {
         confirm();
         assertEquals(asList("First"), column(list, R.id.note_title));
         assertNull(realm.where(RealmNotes.class).contains("unique", "v2").findFirst());
+
+        activity.findViewById(R.id.tab_home).performClick();
+        assertEquals(OrganizeActivity.class.getName(), started(activity));
+        NotesActivity again = Robolectric.buildActivity(NotesActivity.class).setup().get();
+        again.findViewById(R.id.tab_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), started(again));
+        assertTrue(activity.isFinishing() && again.isFinishing());
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.quanovel.tubemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.util.List;
 
@@ -53,7 +57,7 @@ public class StartAppTest extends AppTest {
         SignInActivity activity = signIn(null);
         idle();
         assertFalse(activity.isFinishing());
-        assertEquals(activity.getString(R.string.signed_out), ((android.widget.TextView) activity.findViewById(R.id.status)).getText().toString());
+        assertEquals(activity.getString(R.string.signed_out), ((TextView) activity.findViewById(R.id.status)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
         assertEquals("", db.getString("AUTH_CHANNEL_ID"));
     }
@@ -64,6 +68,18 @@ public class StartAppTest extends AppTest {
         waitFor(() -> "Could not load your channel".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
         assertEquals("", db.getString("AUTH_CHANNEL_ID"));
+    }
+
+    @Test
+    public void signOutAndDisconnectForgetTheAccount() {
+        for (int button : new int[]{R.id.sign_out_button, R.id.disconnect_button}) {
+            SignInActivity activity = signIn(account());
+            activity.findViewById(button).performClick();
+            idle();
+            assertNull(GoogleSignIn.getLastSignedInAccount(activity));
+            assertEquals(activity.getString(R.string.signed_out), ((TextView) activity.findViewById(R.id.status)).getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
+        }
     }
 
     private static void print(String screen, View root) {
