@@ -36,7 +36,18 @@ public class RealmQuery<E> {
 
     /** A path such as "label.string" matches when any list member's field matches. */
     public RealmQuery<E> contains(final String fieldName, final String value, final Case casing) {
-        conditions.add(row -> matches(row, fieldName, value, casing == Case.INSENSITIVE));
+        conditions.add(row -> matches(row, fieldName, value, casing == Case.INSENSITIVE, false));
+        return this;
+    }
+
+    /** Case-sensitive equality; a null field value never matches. */
+    public RealmQuery<E> equalTo(String fieldName, String value) {
+        return equalTo(fieldName, value, Case.SENSITIVE);
+    }
+
+    /** The whole value matches; a path such as "label.string" as with contains. */
+    public RealmQuery<E> equalTo(final String fieldName, final String value, final Case casing) {
+        conditions.add(row -> matches(row, fieldName, value, casing == Case.INSENSITIVE, true));
         return this;
     }
 
@@ -121,25 +132,28 @@ public class RealmQuery<E> {
         return rows;
     }
 
-    private static boolean matches(Object row, String path, String value, boolean ignoreCase) {
+    private static boolean matches(Object row, String path, String value, boolean ignoreCase, boolean whole) {
         int dot = path.indexOf('.');
         Object field = RealmStore.read(row, dot < 0 ? path : path.substring(0, dot));
         if (dot >= 0) {
             String rest = path.substring(dot + 1);
             if (field instanceof RealmList) {
                 for (Object member : ((RealmList<?>) field).snapshot()) {
-                    if (member != null && matches(member, rest, value, ignoreCase)) {
+                    if (member != null && matches(member, rest, value, ignoreCase, whole)) {
                         return true;
                     }
                 }
                 return false;
             }
-            return field != null && matches(field, rest, value, ignoreCase);
+            return field != null && matches(field, rest, value, ignoreCase, whole);
         }
         if (field == null || value == null) {
             return false;
         }
         String text = field.toString();
+        if (whole) {
+            return ignoreCase ? text.equalsIgnoreCase(value) : text.equals(value);
+        }
         for (int i = 0; i + value.length() <= text.length(); i++) {
             if (text.regionMatches(ignoreCase, i, value, 0, value.length())) {
                 return true;
@@ -148,7 +162,10 @@ public class RealmQuery<E> {
         return false;
     }
 
-    /** Nulls first, numbers by value, others (String, Boolean) by compareTo. */
+    /**
+     * Nulls first, numbers by value, Strings as Realm orders them (letter by letter in alphabet
+     * order, a lowercase letter just before its capital), others (Boolean) by compareTo.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static int compare(Object a, Object b) {
         if (a == null || b == null) {
@@ -160,7 +177,22 @@ public class RealmQuery<E> {
             }
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
+        if (a instanceof String && b instanceof String) {
+            String x = (String) a, y = (String) b;
+            for (int i = 0; i < Math.min(x.length(), y.length()); i++) {
+                int order = Integer.compare(rank(x.charAt(i)), rank(y.charAt(i)));
+                if (order != 0) {
+                    return order;
+                }
+            }
+            return Integer.compare(x.length(), y.length());
+        }
         return ((Comparable) a).compareTo(b);
+    }
+
+    /** A letter's place: by its lowercase form, the capital just after. */
+    private static int rank(char c) {
+        return Character.toLowerCase(c) * 2 + (Character.isUpperCase(c) ? 1 : 0);
     }
 
     private static boolean isWhole(Object number) {

@@ -117,6 +117,9 @@ public class NotesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         notes.addChangeListener(changeListener);
+        // The listener hears nothing while paused, so changes made meanwhile (in the note detail
+        // screen) are shown now.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

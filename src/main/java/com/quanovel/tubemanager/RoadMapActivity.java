@@ -127,6 +127,7 @@ public class RoadMapActivity extends AppCompatActivity {
         if(pd==null){
             pd = new ProgressDialog(RoadMapActivity.this);
             pd.setIndeterminate(true);
+            pd.setCancelable(false);
             pd.setMessage("Loading...");
         }
         if(pd.isShowing()){

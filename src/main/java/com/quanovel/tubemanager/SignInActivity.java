@@ -16,6 +16,7 @@ import com.quanovel.tubemanager.Helpers.TinyDB;
 import com.quanovel.tubemanager.R;
 import com.quanovel.tubemanager.models.Channel;
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -163,12 +164,17 @@ public class SignInActivity extends AppCompatActivity
     }
 
     /**
-     * On the UI thread: a found id is stored and the app goes on; none shows the signed-out UI.
+     * On the UI thread, while still signed in: a found id is stored and the app goes on; none
+     * shows the signed-out UI.
      */
     private void onChannel(final String channelId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Signed out or disconnected while the channel was looked up: the answer is dropped.
+                if (GoogleSignIn.getLastSignedInAccount(SignInActivity.this) == null) {
+                    return;
+                }
                 if (StaticVars.isNEaN(channelId)) {
                     new TinyDB(SignInActivity.this).putString("AUTH_CHANNEL_ID", channelId);
                     goOn();

@@ -82,7 +82,7 @@ public class ChannelListTest extends AppTest {
     public void listIsSortedWithLabelsSearchFiltersAndARowOpensTheChannel() {
         signedInQuietly();
         subscriber(KITCHEN, "Kitchen Lab");
-        subscriber("UCb", "Bike Shop", "Sports");
+        subscriber("UCb", "bike Shop", "Sports");
         subscriber("UCa", "Art House", "Music", "Drama");
         RealmSubscriber other = subscriber("UCo", "Kitchen Other");
         realm.beginTransaction();
@@ -91,7 +91,8 @@ public class ChannelListTest extends AppTest {
         open();
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Art House", "2 videos", "10 subscribers", "Music", "Drama"), row(0));
-        assertEquals(Arrays.asList("Bike Shop", "2 videos", "10 subscribers", "Sports"), row(1));
+        // Letter by letter, whatever the case
+        assertEquals(Arrays.asList("bike Shop", "2 videos", "10 subscribers", "Sports"), row(1));
         assertEquals(Arrays.asList("Kitchen Lab", "2 videos", "10 subscribers", "No Labels"), row(2));
 
         View search = main.findViewById(R.id.search_view);
@@ -149,24 +150,24 @@ public class ChannelListTest extends AppTest {
         assertEquals(Arrays.asList("Add label", "Update label", "Clear labels", "New note", "New Reminder",
                 "Add icon to homescreen"), menu(1, "Add label"));
         assertEquals("Label already exists", submit(" drama ").getError().toString());
-        // Any label containing the input counts, ignoring case; a longer one is new.
-        assertEquals("Label already exists", submit("RAM").getError().toString());
+        assertEquals("Required", submit("   ").getError().toString());
         assertEquals(Arrays.asList("Drama"), labels(kitchen));
-        submit("Drama Club");
-        assertEquals(Arrays.asList("Drama", "Drama Club"), labels(kitchen));
+        // Only the whole label counts, ignoring case; a part of one is new.
+        submit("Dram");
+        assertEquals(Arrays.asList("Drama", "Dram"), labels(kitchen));
     }
 
     @Test
     public void updateRenamesOneLabelRemoveDeletesItAndClearEmptiesTheRow() {
         signedInQuietly();
-        RealmSubscriber art = subscriber("UCa", "Art House", "Music", "Drama");
+        RealmSubscriber art = subscriber("UCa", "Art House", "Music", "Drama Club", "Drama");
         RealmSubscriber bike = subscriber("UCb", "Bike Shop", "Drama");
         open();
         menu(0, "Update label");
         assertEquals("Choose label", title(dialog()));
         ListView choices = dialog().getListView();
-        assertEquals(Arrays.asList("Music", "Drama"), texts(choices));
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        assertEquals(Arrays.asList("Music", "Drama Club", "Drama"), texts(choices));
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Update label", title(dialog()));
@@ -174,13 +175,13 @@ public class ChannelListTest extends AppTest {
         assertEquals("Label already exists", submit("music").getError().toString());
         submit("Jazz");
         assertEquals("updated label : Jazz", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Music", "Jazz"), labels(art));
+        assertEquals(Arrays.asList("Music", "Drama Club", "Jazz"), labels(art));
         assertEquals(Arrays.asList("Drama"), labels(bike));
 
         menu(0, "Update label");
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(Arrays.asList("Jazz"), labels(art));
+        assertEquals(Arrays.asList("Drama Club", "Jazz"), labels(art));
 
         menu(0, "Clear labels");
         layout();

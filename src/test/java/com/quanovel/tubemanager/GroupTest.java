@@ -101,6 +101,24 @@ public class GroupTest extends AppTest {
     }
 
     @Test
+    public void groupsMatchWholeLabelsAndSortLetterByLetter() {
+        signedInQuietly();
+        RealmSubscriber apple = subscriber("UCa", "Apple", "Garden", "walks");
+        RealmSubscriber banjo = subscriber("UCb", "banjo", "Gardening tips", "Walks");
+        open();
+        assertEquals(Arrays.asList("Garden", "Gardening tips", "walks", "Walks"), rows());
+        row(0).performClick();
+        layout();
+        assertEquals(Arrays.asList("Garden", "Apple", "Gardening tips", "walks", "Walks"), rows());
+
+        row(0).findViewById(R.id.deleteGroup).performClick();
+        ChannelListTest.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        layout();
+        assertEquals(Arrays.asList("walks"), ChannelListTest.labels(apple));
+        assertEquals(Arrays.asList("Gardening tips", "Walks"), ChannelListTest.labels(banjo));
+    }
+
+    @Test
     public void noLabelsShowsTheEmptyViewAndNewLabelsMakeDistinctSortedGroups() {
         signedInQuietly();
         RealmSubscriber kitchen = subscriber("UCk", "Kitchen Lab");

@@ -94,6 +94,20 @@ public class ListLoadTest extends AppTest {
     }
 
     @Test
+    public void aSubscriptionWhoseChannelIsNotReturnedIsLeftOut() {
+        JsonArray subs = StubServer.data().getAsJsonObject("subscriptions").getAsJsonArray(OWNER);
+        subs.add("UCgoneChannel");
+        try {
+            signedInQuietly();
+            open();
+            loaded(5);
+        } finally {
+            subs.remove(subs.size() - 1);
+        }
+        assertNull(realm.where(RealmSubscriber.class).contains("channelId", "UCgone").findFirst());
+    }
+
+    @Test
     public void refreshReloadsKeepingLabelsAndUpdatingCounts() {
         signedInQuietly();
         subscriber(KITCHEN, "Kitchen Lab", "cooking");

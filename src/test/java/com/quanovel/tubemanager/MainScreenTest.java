@@ -93,6 +93,9 @@ public class MainScreenTest extends AppTest {
         tabs.getTabAt(2).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
+        // Light titles on the dark bar, the selected one standing out
+        assertEquals(0xFFFFFFFF, ((TextView) tabs.getTabAt(2)).getCurrentTextColor());
+        assertEquals(0xFF90A4AE, ((TextView) tabs.getTabAt(0)).getCurrentTextColor());
         assertNull(menu.findItem(R.id.action_search));
         assertEquals(2, menu.size());
         tabs.getTabAt(0).performClick();

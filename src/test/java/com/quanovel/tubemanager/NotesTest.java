@@ -20,6 +20,7 @@ import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** J8 (notes list, sharing a link, the channel menu's New note) and J10 (the walkthrough). */
@@ -92,15 +93,21 @@ public class NotesTest extends AppTest {
         signedInQuietly();
         db.putBoolean("noteIntroShown", true);
         note("v1", OWNER, "First", "one note");
-        note("v2", OWNER, "Second", "two", "notes");
+        note("v2", OWNER, "Second", "two", "more", "notes");
         note("v3", "UCsomeoneElse", "Other's", "hidden");
-        NotesActivity activity = Robolectric.buildActivity(NotesActivity.class).setup().get();
+        ActivityController<NotesActivity> screen = Robolectric.buildActivity(NotesActivity.class).setup();
+        NotesActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.notes_recyclerview);
         List<String> moves = new ArrayList<>();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeMoved(int from, int to, int count) {
                 moves.add(from + ">" + to);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int from, int count) {
+                moves.add("-" + from);
             }
         });
         assertEquals(asList("First", "Second"), column(list, R.id.note_title));
@@ -114,11 +121,22 @@ public class NotesTest extends AppTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollapsingNoteActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("v1" + OWNER, detail.getStringExtra("unique"));
+        // An entry added while the detail screen is open shows on the way back
+        screen.pause().stop();
+        realm.beginTransaction();
+        realm.where(RealmNotes.class).contains("unique", "v1").findFirst().getRealmNote().add(new RealmNoteString("added there", "1800000000000"));
+        realm.commitTransaction();
+        idle();
+        screen.start().resume();
+        assertTrue(texts(row(list, 0)).get(texts(row(list, 0)).size() - 1).endsWith("\nadded there"));
 
         row(list, 1).findViewById(R.id.delete).performClick();
         confirm();
         assertEquals(asList("First"), column(list, R.id.note_title));
         assertNull(realm.where(RealmNotes.class).contains("unique", "v2").findFirst());
+        // Every entry of the row goes, and the row is removed once
+        assertEquals(3, realm.where(RealmNoteString.class).count());
+        assertEquals(asList("1>0", "0>1", "-1"), moves);
 
         activity.findViewById(R.id.tab_home).performClick();
         assertEquals(OrganizeActivity.class.getName(), started(activity));

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanovel.tubemanager.Reminders.ReminderModel;
+import com.quanovel.tubemanager.models.RealmSubscriber;
+import com.squareup.picasso.Picasso;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -67,8 +71,15 @@ public class ReminderTest extends AppTest {
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
         // Fired before the next reminder: Robolectric keeps the Intent object the app reuses.
         NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The alarm finds the icon out of memory, as in a new process; a garbage collection while
+        // it loads must not lose the notification.
+        Picasso.with(main).invalidate(realm.where(RealmSubscriber.class).findFirst().getThumbnail().getHigh().getUrl());
         daily.operation.send();
-        waitFor(() -> shadowOf(notes).getAllNotifications().size() == 1);
+        waitFor(() -> {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(notes).getAllNotifications().size() == 1;
+        });
         Notification posted = shadowOf(notes).getAllNotifications().get(0);
         assertEquals("Youtube Reminder", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("It's time to watch Kitchen Lab!", posted.extras.getString(Notification.EXTRA_TEXT));

@@ -82,6 +82,21 @@ public class StartAppTest extends AppTest {
         }
     }
 
+    @Test
+    public void signingOutDuringTheChannelLookUpStaysSignedOut() {
+        for (int button : new int[]{R.id.sign_out_button, R.id.disconnect_button}) {
+            SignInActivity activity = signIn(account());
+            activity.findViewById(button).performClick();
+            // The look-up's answer comes in meanwhile
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertFalse(activity.isFinishing());
+            assertEquals("", db.getString("AUTH_CHANNEL_ID"));
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals(activity.getString(R.string.signed_out), ((TextView) activity.findViewById(R.id.status)).getText().toString());
+        }
+    }
+
     private static void print(String screen, View root) {
         List<String> texts = texts(root);
         System.out.println("== " + screen + ": " + String.join(" | ", texts));

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +66,10 @@ public class WebScreensTest extends AppTest {
         data.add("roadmap", JsonParser.parseString("[{title:'<b>Bold</b>',description:'a <i>b</i>',expected:'',gone:false,gravity:'17:5'},"
                 + "{title:'T',description:'',expected:'E',gone:true,gravity:'5'}]"));
         try {
-            RoadMapActivity a = Robolectric.buildActivity(RoadMapActivity.class).setup().get();
+            ActivityController<RoadMapActivity> screen = Robolectric.buildActivity(RoadMapActivity.class).create();
+            // Back while loading leaves the dialog up until the answer closes it.
+            ShadowDialog.getLatestDialog().onBackPressed();
+            RoadMapActivity a = screen.start().resume().get();
             RecyclerView rv = a.findViewById(R.id.roadMap_recycler);
             waitFor(() -> rv.getAdapter() != null);
             layout(rv);

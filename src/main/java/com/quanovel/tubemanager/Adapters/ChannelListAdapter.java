@@ -287,10 +287,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // this channel.
                             lst.deleteFromRealm(pos);
                             String channelId = db.getString("AUTH_CHANNEL_ID");
-                            // The owner-wide cleanup uses case-insensitive substring matching, and
+                            // The owner-wide cleanup matches the whole label ignoring case, and
                             // it removes all matches only when the first match reports an empty
                             // child list.
-                            RealmQuery<RealmString> r = realm.where(RealmString.class).contains("string", RS, Case.INSENSITIVE).contains("ownerId", channelId);
+                            RealmQuery<RealmString> r = realm.where(RealmString.class).equalTo("string", RS, Case.INSENSITIVE).contains("ownerId", channelId);
                             if(r.findFirst() != null && r.findFirst().getChildList().isEmpty())
                                 r.findAll().deleteAllFromRealm();
                             realm.commitTransaction();
@@ -726,18 +726,16 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if(label != null){
-                        String label2 = label.getText().toString();
-                        // Empty input keeps the dialog open and marks the field.
+                        String label2 = label.getText().toString().trim();
+                        // Empty or blank input keeps the dialog open and marks the field.
                         if(label2.isEmpty()) {
                             label.setError("Required");
                             Toast.makeText(context, label2.isEmpty() + "  Empty",Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            label2 = label2.trim();
-                            // Realm contains() is a case-insensitive substring match. Any existing
-                            // label containing the input, such as "Party" for input "art", is
-                            // reported as already existing.
-                            RealmString sub = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel().where().contains("string", label2, Case.INSENSITIVE).findFirst();
+                            // An existing label equal to the input, ignoring case, is reported as
+                            // already existing.
+                            RealmString sub = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel().where().equalTo("string", label2, Case.INSENSITIVE).findFirst();
                             if(sub == null ){
                                 RealmString string = new RealmString();
                                 string.setString(label2);
@@ -752,14 +750,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // child list.
                                 if(update){
                                     String RS = (String) data.get("label");
-                                    RealmQuery<RealmString> r = lst.where().contains("string", RS, Case.INSENSITIVE);
+                                    RealmQuery<RealmString> r = lst.where().equalTo("string", RS, Case.INSENSITIVE);
                                     if(r.findFirst() != null){
                                         String ownerId = db.getString("AUTH_CHANNEL_ID");
                                         realm.beginTransaction();
                                         // Only the first matching entry in this channel's list is
                                         // deleted.
                                         r.findAll().deleteFromRealm(0);
-                                        RealmQuery<RealmString> e = realm.where(RealmString.class).contains("string", RS, Case.INSENSITIVE).contains("ownerId", ownerId);
+                                        RealmQuery<RealmString> e = realm.where(RealmString.class).equalTo("string", RS, Case.INSENSITIVE).contains("ownerId", ownerId);
                                         if(e.findFirst() != null && e.findFirst().getChildList().isEmpty())
                                             e.findAll().deleteAllFromRealm();
                                         realm.commitTransaction();

@@ -31,6 +31,7 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -307,13 +308,15 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
 
                                     // Each entry is matched by substring on both noteTime and note
                                     // text, and the first match is deleted.
-                                    for (RealmNoteString note : realmNote.getRealmNote()) {
+                                    // A copy is looped over, as each delete also unlinks the
+                                    // entry from the note's own list.
+                                    for (RealmNoteString note : new ArrayList<>(realmNote.getRealmNote())) {
                                         RealmNoteString dbNote = realm.where(RealmNoteString.class).contains("noteTime", note.getNoteTime()).contains("note", note.getNote()).findFirst();
                                         if (dbNote != null) {
                                             dbNote.deleteFromRealm();
-                                            notifyItemRemoved(pos);
                                         }
                                     }
+                                    notifyItemRemoved(pos);
 
                                     // unique is id followed by owner channel id. For example, id
                                     // "abc" and owner "xyz" give "abcxyz".

@@ -71,10 +71,10 @@ public class TagHolder extends ParentViewHolder {
                                     Realm realm = Realm.getDefaultInstance();
 
                                     realm.beginTransaction();
-                                    // contains() is a substring match on both fields, so a group
-                                    // "Music" also matches rows whose string is "Music Videos".
+                                    // The whole label is matched, so a group "Music" leaves rows
+                                    // whose string is "Music Videos".
                                     // The label's string is read here, before anything is deleted.
-                                    RealmResults<RealmString> r = realm.where(RealmString.class).contains("string",label.getString()).contains("ownerId",new TinyDB(itemView.getContext()).getString("AUTH_CHANNEL_ID")).findAll();
+                                    RealmResults<RealmString> r = realm.where(RealmString.class).equalTo("string",label.getString()).contains("ownerId",new TinyDB(itemView.getContext()).getString("AUTH_CHANNEL_ID")).findAll();
                                     r.deleteAllFromRealm();
                                     realm.commitTransaction();
 

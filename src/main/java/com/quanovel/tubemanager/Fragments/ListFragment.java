@@ -296,6 +296,8 @@ public class ListFragment extends Fragment {
                     public void execute(Realm realm) {
 
                         for(simple_subscriber s : subscribers){
+                            // A channel the API did not return is left out.
+                            if(s.getChannel() == null) continue;
                             // Looks up an existing row for the same channel and owner so its label
                             // survives the refresh.
                             RealmSubscriber item = realm.where(RealmSubscriber.class).contains("channelId" , s.getChannel().getId())

@@ -27,6 +27,9 @@ import com.squareup.picasso.Target;
 public class ReminderReciever extends BroadcastReceiver {
     private String TAG ="Reminder Reciever";
     private NotificationManager manager;
+    // Picasso keeps a Target only weakly, so the icon's is held here while it loads; static, as
+    // Android drops the receiver once onReceive returns.
+    private static Target icon;
 
     /**
      * Repeating this call on every broadcast keeps the existing channel.
@@ -82,7 +85,7 @@ public class ReminderReciever extends BroadcastReceiver {
 
             if(!icnUrl.isEmpty()){
                 // Load subscription icon using picasso
-                Picasso.with(context).load(icnUrl).into(new Target(){
+                Picasso.with(context).load(icnUrl).into(icon = new Target(){
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         builder.setLargeIcon(bitmap);

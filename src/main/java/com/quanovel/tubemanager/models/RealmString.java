@@ -57,8 +57,8 @@ public class RealmString extends RealmObject implements Parent<RealmSubscriber>,
 
     /**
      * Queries again on every call against the default Realm, for the channel saved under
-     * "AUTH_CHANNEL_ID". An empty stored id throws. The label test is a case-insensitive substring
-     * match, so "news" also matches "Sports News".
+     * "AUTH_CHANNEL_ID". An empty stored id throws. The label test matches the whole label,
+     * ignoring case, so "news" also matches "News" but not "Sports News".
      */
     @Override
     public List<RealmSubscriber> getChildList() {
@@ -70,7 +70,7 @@ public class RealmString extends RealmObject implements Parent<RealmSubscriber>,
                 .findAll()
                 .where()
                 .contains("owner_channelId", channel_id)
-                .contains("label.string", realmGet$string(), Case.INSENSITIVE)
+                .equalTo("label.string", realmGet$string(), Case.INSENSITIVE)
                 .findAll();
     }
 
