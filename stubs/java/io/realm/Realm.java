@@ -18,9 +18,23 @@ public class Realm {
     private static volatile RealmConfiguration defaultConfiguration;
 
     private final RealmStore store;
+    private boolean closed;
 
     private Realm(RealmStore store) {
         this.store = store;
+    }
+
+    /** Ends this instance: using it afterwards throws; the store and its data stay. */
+    public void close() {
+        closed = true;
+    }
+
+    /** This instance's store, while it is open. */
+    private RealmStore store() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+        return store;
     }
 
     /** Remembers the application context, whose files dir names the stores. */
@@ -54,32 +68,32 @@ public class Realm {
 
     /** Takes the store's write lock; it is held until commitTransaction. */
     public void beginTransaction() {
-        store.begin();
+        store().begin();
     }
 
     /** Releases the write lock and tells every change listener of the store. */
     public void commitTransaction() {
-        store.commit();
+        store().commit();
     }
 
     public <E extends RealmModel> RealmQuery<E> where(final Class<E> clazz) {
-        return new RealmQuery<>(store, () -> store.objectsOf(clazz), null);
+        return new RealmQuery<>(store(), () -> store.objectsOf(clazz), null);
     }
 
     /** Stores the object itself (and the objects in its lists) and returns it. */
     public <E extends RealmModel> E copyToRealm(E object) {
-        return store.storeNew(object);
+        return store().storeNew(object);
     }
 
     /** A stored object with an equal @PrimaryKey takes this one's values; else this is stored. */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
-        return store.storeOrUpdate(object);
+        return store().storeOrUpdate(object);
     }
 
     public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
         List<E> stored = new ArrayList<>();
         for (E object : objects) {
-            stored.add(store.storeOrUpdate(object));
+            stored.add(store().storeOrUpdate(object));
         }
         return stored;
     }
@@ -87,6 +101,7 @@ public class Realm {
     /** Detached deep copies, lists included, made through each class's no-argument constructor. */
     @SuppressWarnings("unchecked")
     public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
+        store();
         Map<Object, Object> copies = new IdentityHashMap<>();
         List<E> detached = new ArrayList<>();
         for (E object : objects) {
@@ -101,6 +116,7 @@ public class Realm {
      */
     public void executeTransactionAsync(final Transaction transaction,
             final Transaction.OnSuccess onSuccess, final Transaction.OnError onError) {
+        store();
         final Handler handler = RealmStore.handlerForThisThread();
         Thread worker = new Thread(() -> {
             Throwable failure = null;

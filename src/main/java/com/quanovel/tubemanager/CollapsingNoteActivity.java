@@ -183,6 +183,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
                                     realm.beginTransaction();
                                     parentNote.deleteFromRealm();
                                     realm.commitTransaction();
+                                    realm.close();
 
                                     Toast.makeText(CollapsingNoteActivity.this, "All notes deleted", Toast.LENGTH_LONG).show();
 
@@ -196,6 +197,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
                                     finish();
 
                                 } else {
+                                    realm.close();
                                     dialog.cancel();
                                     mode.setTitle(" ");
                                     adapter.clearAll();
@@ -415,6 +417,12 @@ public class CollapsingNoteActivity extends AppCompatActivity {
         // onResume attaches it again.
         if (parentNote != null && changeListener != null)
             parentNote.removeChangeListener(changeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override

@@ -90,6 +90,7 @@ public class InfoActivity extends AppCompatActivity {
                 });
 
                 if (response.code() != 200) {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

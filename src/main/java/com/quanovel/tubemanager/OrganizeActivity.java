@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appodeal.ads.Appodeal;
@@ -345,6 +346,9 @@ public class OrganizeActivity extends BaseActivity {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         fragment = new ListFragment();
+        // After a recreation the pager shows the List fragment it restored, not a new one.
+        for (Fragment restored : getSupportFragmentManager().getFragments())
+            if (restored instanceof ListFragment) fragment = (ListFragment) restored;
         GroupFragment fragment1 = new GroupFragment();
         ReminderFragment fragment2 = new ReminderFragment();
 

@@ -70,6 +70,7 @@ public class RoadMapActivity extends AppCompatActivity {
                 // Any status other than 200, including other 2xx codes, gets the same network
                 // error toast.
                 if(response.code()!= 200){
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -142,6 +142,13 @@ public class SettingsActivity extends AdActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shimmer repeats without end, so it stops with the screen.
+        shimmer.cancel();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.privacyPolicy: {
@@ -165,8 +172,8 @@ public class SettingsActivity extends AdActivity implements View.OnClickListener
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // Nothing is cleared unless the sign-out succeeds.
-                                Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(new ResultCallback<Status>() {
+                                // Nothing is cleared unless the revoke succeeds.
+                                Auth.GoogleSignInApi.revokeAccess(apiClient).setResultCallback(new ResultCallback<Status>() {
                                     @Override
                                     public void onResult(@NonNull Status status) {
                                         if(status.isSuccess()){
@@ -185,6 +192,7 @@ public class SettingsActivity extends AdActivity implements View.OnClickListener
                                             realm.where(RealmNotes.class).contains("owner_channelId" , db.getString("AUTH_CHANNEL_ID")).findAll().deleteAllFromRealm();
                                             realm.where(RealmString.class).contains("ownerId" , db.getString("AUTH_CHANNEL_ID")).findAll().deleteAllFromRealm();
                                             realm.commitTransaction();
+                                            realm.close();
                                             db.remove("AUTH_NAME");
                                             db.remove("AUTH_TYPE");
                                             // Unlike plain sign-out, this also drops

@@ -237,11 +237,11 @@ public class SignInActivity extends AppCompatActivity
     }
 
     /**
-     * hide() keeps the instance so showProgressDialog can show it again.
+     * dismiss() removes the window but keeps the instance, so showProgressDialog can show it again.
      */
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 

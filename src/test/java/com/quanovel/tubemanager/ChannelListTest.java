@@ -158,6 +158,20 @@ public class ChannelListTest extends AppTest {
     }
 
     @Test
+    public void tappingThePlaceholderSuggestionLeavesTheInputEmpty() {
+        signedInQuietly();
+        subscriber(KITCHEN, "Kitchen Lab");
+        open();
+        menu(0, "Add label");
+        RecyclerView suggestions = dialog().findViewById(R.id.totalLabelList);
+        layout(suggestions);
+        assertEquals(Arrays.asList("No Suggestions"), texts(suggestions));
+        suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("", ((EditText) dialog().findViewById(R.id.labelInput)).getText().toString());
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
     public void updateRenamesOneLabelRemoveDeletesItAndClearEmptiesTheRow() {
         signedInQuietly();
         RealmSubscriber art = subscriber("UCa", "Art House", "Music", "Drama Club", "Drama");

@@ -1,6 +1,7 @@
 package com.quanovel.tubemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quanovel.tubemanager.Fragments.GroupFragment;
 import com.quanovel.tubemanager.models.RealmString;
 import com.quanovel.tubemanager.models.RealmSubscriber;
 
@@ -18,8 +20,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.realm.Realm;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J5: the Group tab, one expandable group per label of the owner. */
 public class GroupTest extends AppTest {
@@ -135,5 +141,16 @@ public class GroupTest extends AppTest {
         layout();
         assertEquals(Arrays.asList("Baking", "Cooking"), rows());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void theTabsRealmClosesWithTheScreen() {
+        signedInQuietly();
+        ActivityController<OrganizeActivity> screen = Robolectric.buildActivity(OrganizeActivity.class).setup();
+        Object groups = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GroupFragment).findFirst().get();
+        screen.pause().stop().destroy();
+        Realm closed = ReflectionHelpers.getField(groups, "realm");
+        assertThrows(IllegalStateException.class, () -> closed.where(RealmString.class));
     }
 }

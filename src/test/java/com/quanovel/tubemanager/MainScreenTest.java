@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.quanovel.tubemanager.models.RealmSubscriber;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J14: OrganizeActivity's dialogs, menu, tabs and bottom bar. */
@@ -48,6 +50,15 @@ public class MainScreenTest extends AppTest {
 
     static boolean changeLog(Dialog d) {
         return d.isShowing() && d.findViewById(R.id.changeLogClose) != null;
+    }
+
+    @Test
+    public void aRecreatedScreenRefreshesTheListItRestored() {
+        ActivityController<OrganizeActivity> screen = Robolectric.buildActivity(OrganizeActivity.class).setup();
+        // As on a rotation: the pager brings its List tab back from the saved state
+        screen.recreate();
+        screen.get().findViewById(R.id.refreshButton).performClick();
+        waitFor(() -> realm.where(RealmSubscriber.class).count() == 5);
     }
 
     @Test

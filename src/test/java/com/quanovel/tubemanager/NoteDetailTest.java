@@ -30,6 +30,9 @@ public class NoteDetailTest extends AppTest {
         CollapsingNoteActivity activity = open();
         RecyclerView grid = activity.findViewById(R.id.my_recycler_view);
         assertEquals(asList("first note", "second note", "third note"), column(grid, R.id.note));
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(1700000000000L);
+        assertTrue(text(row(grid, 0).findViewById(R.id.notetime)).endsWith(first.get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM"));
 
         Menu options = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();
         pick(options, "Add Note");

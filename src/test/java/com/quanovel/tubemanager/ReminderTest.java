@@ -111,7 +111,9 @@ public class ReminderTest extends AppTest {
         OrganizeActivity again = Robolectric.buildActivity(OrganizeActivity.class).setup().get();
         assertEquals(Arrays.asList("Kitchen Lab", date + " 10:30 AM - finished", "Kitchen Lab", "Daily - 9:05 PM"), reminders(again));
         RecyclerView list = again.findViewById(R.id.Reminder_RecyclerView);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rm_delete).performClick();
+        View delete = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rm_delete);
+        delete.performClick();
+        delete.performClick();
         idle();
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(Arrays.asList("Kitchen Lab", date + " 10:30 AM - finished"), reminders(again));

@@ -83,6 +83,9 @@ public class WebScreensTest extends AppTest {
             assertEquals(View.GONE, r1[1].getVisibility());
             assertEquals(View.VISIBLE, r1[2].getVisibility());
             assertArrayEquals(new int[] {Gravity.RIGHT, Gravity.LEFT, Gravity.LEFT}, gravities(r1));
+            // The row is used again for the first item, whose description is not empty
+            rv.getAdapter().bindViewHolder(rv.findViewHolderForAdapterPosition(1), 0);
+            assertEquals(View.VISIBLE, r1[1].getVisibility());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             data.add("roadmap", saved);

@@ -146,6 +146,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.oops)
                     .into(holder.channelImage);
+        } else {
+            // A recycled row drops the previous channel's image and any load still going into it.
+            Picasso.with(context).cancelRequest(holder.channelImage);
+            holder.channelImage.setImageResource(R.drawable.loading);
         }
         holder.channelName.setText(subscriber.getChannelTitle());
         holder.videosUploaded.setText(subscriber.getVideosUploaded() + " videos");
@@ -255,7 +259,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case "Update label":{
                     AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setTitle("Choose label");
-                    final RealmList<RealmString> lst = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel();
+                    final RealmList<RealmString> lst = ChannelListAdapter.this.subscribers.get(position).getLabel();
                     if(lst.isEmpty()){
                         Toast.makeText(context, "Please add a label before updating", Toast.LENGTH_SHORT).show();
                         return true;
@@ -315,7 +319,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     realm.beginTransaction();
                     // Deletes the label objects themselves from Realm, not just this channel's
                     // references to them.
-                    ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel().deleteAllFromRealm();
+                    ChannelListAdapter.this.subscribers.get(position).getLabel().deleteAllFromRealm();
                     realm.commitTransaction();
                     return true;
                 }
@@ -337,7 +341,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Intent sendIntent = new Intent(context, NotesActivity.class);
                     // NotesActivity receives the channel as a plain-text share, using this prefix
                     // followed by the channel id.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT,"youtube.comchannel:" + ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getChannelId());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT,"youtube.comchannel:" + ChannelListAdapter.this.subscribers.get(position).getChannelId());
                     sendIntent.setType("text/plain");
                     context.startActivity(sendIntent);
                     // The current screen is closed only when the context is an AppCompatActivity;
@@ -515,7 +519,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     return true;
                 }
                 default :
-                    Toast.makeText(context, item.getTitle() + " " + ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getChannelTitle(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, item.getTitle() + " " + ChannelListAdapter.this.subscribers.get(position).getChannelTitle(), Toast.LENGTH_SHORT).show();
                     return true;
             }
         }

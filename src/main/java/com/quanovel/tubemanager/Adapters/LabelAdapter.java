@@ -79,7 +79,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.ViewHolder> 
         if (type == 1) {
             // An empty source binds the single placeholder row with the inactive background and
             // darker text.
-            if (strings != null && strings.size() > 0) {
+            if (strings != null && strings.isValid() && strings.size() > 0) {
                 String val = strings.get(position).getString();
                 holder.label.setBackgroundResource(R.drawable.tag);
                 holder.label.setText(val);
@@ -133,13 +133,18 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             label = (TextView) itemView.findViewById(R.id.tagText);
-            // Only the two View-based constructors set parent. Tapping a tag then writes
-            // setStrings at the current adapter position into that view's labelInput field.
+            // Only the two View-based constructors set parent. Tapping a tag then writes the label
+            // at the current adapter position into that view's labelInput field; the placeholder
+            // tag writes nothing.
             if (parent != null) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((EditText) parent.findViewById(R.id.labelInput)).setText(setStrings.get(getAdapterPosition()));
+                        int position = getAdapterPosition();
+                        if (type == 2 && position < setStrings.size())
+                            ((EditText) parent.findViewById(R.id.labelInput)).setText(setStrings.get(position));
+                        else if (type == 1 && position < strings.size())
+                            ((EditText) parent.findViewById(R.id.labelInput)).setText(strings.get(position).getString());
 
                     }
                 });

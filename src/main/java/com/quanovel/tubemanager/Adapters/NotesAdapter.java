@@ -46,9 +46,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
     private LayoutInflater inflater;
     private Context context;
     /**
-     * hh is a 12-hour field and there is no AM/PM marker, so 14:05 shows as 02:05.
+     * hh is a 12-hour field with an AM/PM marker, so 14:05 shows as 02:05 PM.
      */
-    private static String dateFormat = "dd-MM-yyyy hh:mm";
+    private static String dateFormat = "dd-MM-yyyy hh:mm a";
     private Calendar calendar;
     private View empty;
 
@@ -85,6 +85,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
         if(note != null && querySet != null){
             notifyItemInserted(querySet.indexOf(note));
         }
+        realm.close();
     }
 
     /**
@@ -111,6 +112,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
             RealmResults<RealmNotes> querySet = realm.where(RealmNotes.class).contains("owner_channelId", channelId).sort("pin", Sort.ASCENDING).findAll();
             RealmNotes note = realm.where(RealmNotes.class).contains("unique", unique).findFirst();
             notifyItemMoved(pos, querySet.indexOf(note));
+            realm.close();
             return false;
         } else {
             b.setBackgroundResource(R.drawable.ic_star_border_red_500_24dp);
@@ -121,6 +123,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
             RealmResults<RealmNotes> querySet = realm.where(RealmNotes.class).contains("owner_channelId", channelId).sort("pin", Sort.ASCENDING).findAll();
             RealmNotes note = realm.where(RealmNotes.class).contains("unique", unique).findFirst();
             notifyItemMoved(pos, querySet.indexOf(note));
+            realm.close();
             return true;
         }
     }
@@ -306,12 +309,12 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
                                     Realm realm = Realm.getDefaultInstance();
                                     realm.beginTransaction();
 
-                                    // Each entry is matched by substring on both noteTime and note
-                                    // text, and the first match is deleted.
+                                    // Each entry is matched by both its noteTime and its note text,
+                                    // and the first match is deleted.
                                     // A copy is looped over, as each delete also unlinks the
                                     // entry from the note's own list.
                                     for (RealmNoteString note : new ArrayList<>(realmNote.getRealmNote())) {
-                                        RealmNoteString dbNote = realm.where(RealmNoteString.class).contains("noteTime", note.getNoteTime()).contains("note", note.getNote()).findFirst();
+                                        RealmNoteString dbNote = realm.where(RealmNoteString.class).equalTo("noteTime", note.getNoteTime()).equalTo("note", note.getNote()).findFirst();
                                         if (dbNote != null) {
                                             dbNote.deleteFromRealm();
                                         }
@@ -320,8 +323,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
 
                                     // unique is id followed by owner channel id. For example, id
                                     // "abc" and owner "xyz" give "abcxyz".
-                                    realm.where(RealmNotes.class).contains("unique", realmNote.getId().concat(realmNote.getOwner_channelId())).findAll().deleteAllFromRealm();
+                                    realm.where(RealmNotes.class).equalTo("unique", realmNote.getId().concat(realmNote.getOwner_channelId())).findAll().deleteAllFromRealm();
                                     realm.commitTransaction();
+                                    realm.close();
                                 }
                             })
                             .setNegativeButton("No", null)

@@ -26,7 +26,7 @@ public class OneNoteAdapter extends RecyclerView.Adapter<OneNoteAdapter.OneNoteH
     private LayoutInflater inflater;
     private Context context;
     private RealmList<RealmNoteString> noteStrings;
-    private static String dateFormat = "dd-MM-yyyy hh:mm";
+    private static String dateFormat = "dd-MM-yyyy hh:mm a";
     private Calendar calendar;
     private RecyclerItemClickListener itemClickListener;
     private SparseBooleanArray array;

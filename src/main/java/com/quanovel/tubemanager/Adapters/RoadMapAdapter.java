@@ -91,10 +91,13 @@ public class RoadMapAdapter extends RecyclerView.Adapter<RoadMapAdapter.RoadMapH
     }
 
     /**
-     * Does nothing unless isGone is true; then it hides only the given views whose current text is
-     * empty.
+     * Shows the given views again, as a recycled row may hold one hidden for an earlier item. Then
+     * it stops unless isGone is true, and hides only the views whose current text is empty.
      */
     private void shouldBeGoneIfEmpty(boolean isGone, TextView... tvs){
+        for (TextView t : tvs){
+            t.setVisibility(View.VISIBLE);
+        }
         if (!isGone){
             return;
         }

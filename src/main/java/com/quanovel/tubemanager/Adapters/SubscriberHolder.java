@@ -98,6 +98,7 @@ public class SubscriberHolder extends ChildViewHolder {
                                          break;
                                      }
                                  }
+                                 realm.close();
 
 
                                 break;
@@ -126,14 +127,18 @@ public class SubscriberHolder extends ChildViewHolder {
 
        String url = subscriber.getThumbnail().getHigh().getUrl();
 
-       // An empty URL skips loading, and the ImageView keeps its current drawable; Picasso rejects
-       // an empty path with IllegalArgumentException.
+       // An empty URL skips loading, as Picasso rejects an empty path with
+       // IllegalArgumentException; a recycled row then drops the previous channel's image and any
+       // load still going into it.
        if (!url.isEmpty()) {
            Picasso.with(context)
                    .load(url)
                    .placeholder(R.drawable.loading)
                    .error(R.drawable.oops)
                    .into(channelImage);
+       } else {
+           Picasso.with(context).cancelRequest(channelImage);
+           channelImage.setImageResource(R.drawable.loading);
        }
 
         channelName.setText(subscriber.getChannelTitle());

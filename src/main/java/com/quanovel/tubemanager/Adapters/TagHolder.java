@@ -77,6 +77,7 @@ public class TagHolder extends ParentViewHolder {
                                     RealmResults<RealmString> r = realm.where(RealmString.class).equalTo("string",label.getString()).contains("ownerId",new TinyDB(itemView.getContext()).getString("AUTH_CHANNEL_ID")).findAll();
                                     r.deleteAllFromRealm();
                                     realm.commitTransaction();
+                                    realm.close();
 
                                 }
                             })

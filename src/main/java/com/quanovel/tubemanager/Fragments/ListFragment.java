@@ -61,6 +61,7 @@ public class ListFragment extends Fragment {
     private ChannelListAdapter adapter;
     private RealmResults<RealmSubscriber> subResults;
     private RealmChangeListener<RealmResults<RealmSubscriber>> changeListener;
+    private Realm realm;
     private TinyDB tinyDB;
     private GetSubscribers getSubscribers;
     private ApiInterfacer mApiClient;
@@ -127,7 +128,8 @@ public class ListFragment extends Fragment {
 
         // These results are live, so the adapter and the change listener see later writes without
         // a new query.
-        subResults = Realm.getDefaultInstance().where(RealmSubscriber.class).contains("owner_channelId" , CHANNEL_ID).sort("channelTitle").findAll();
+        realm = Realm.getDefaultInstance();
+        subResults = realm.where(RealmSubscriber.class).contains("owner_channelId" , CHANNEL_ID).sort("channelTitle").findAll();
 
         setUpRecyclerView(v);
 
@@ -200,6 +202,12 @@ public class ListFragment extends Fragment {
 
         if(subResults != null && changeListener != null)
             subResults.removeChangeListener(changeListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     /**
@@ -290,8 +298,9 @@ public class ListFragment extends Fragment {
                 ArrayList<RealmSubscriber> realmSubscribers = new ArrayList<>();
 
                 // The writes run on Realm's background thread. OnSuccess runs back on the calling
-                // thread, so the adapter can be touched there.
-                Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+                // thread, so the adapter can be touched there; either callback closes the instance.
+                final Realm instance = Realm.getDefaultInstance();
+                instance.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
 
@@ -332,11 +341,13 @@ public class ListFragment extends Fragment {
                     @Override
                     public void onSuccess() {
                         adapter.notifyDataSetChanged();
+                        instance.close();
                     }
                 }, new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable error) {
                         error.printStackTrace();
+                        instance.close();
                     }
                 });
             }
@@ -392,8 +403,8 @@ public class ListFragment extends Fragment {
 
     /**
      * Appends to the items field and recurses once per page. For example, 120 subscriptions at 50
-     * per page take 3 requests and 3 nested calls. A non-200 reply or an IOException keeps
-     * whatever pages were already added.
+     * per page take 3 requests and 3 nested calls. A non-200 reply keeps whatever pages were
+     * already added; an IOException drops them all and reports the network error.
      */
     private void getSubscribedIds(final String pageToken) {
 
@@ -424,7 +435,8 @@ public class ListFragment extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
-
+            items = null;
+            timeout = true;
         }
     }
     private int counter = 0;

@@ -58,11 +58,14 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         viewHolder.title.setText(model.getTitle());
         String imgUrl = model.getImageUrl();
-        // A missing icon url is stored as an empty string, which leaves the icon unchanged; a null
-        // url would throw here.
+        // A missing icon url is stored as an empty string, which drops a recycled row's icon and
+        // any load still going into it; a null url would throw here.
         if(!imgUrl.isEmpty()){
             // Load subscription icon using picasso
             Picasso.with(context).load(imgUrl).into(viewHolder.icon);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.loading);
         }
 
 
@@ -103,8 +106,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Read at click time so the position reflects earlier removals.
+                    // Read at click time so the position reflects earlier removals; a row already
+                    // being removed has none.
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     final ReminderModel model = reminders.get(position);
                     int managerId =model.getManagerId();
                     // PendingIntent matching ignores extras; only the receiver class and the

@@ -94,4 +94,10 @@ public class ReminderFragment extends Fragment {
 
         return layout;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
 }
