@@ -9,8 +9,6 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.Index;
 import io.realm.annotations.RealmClass;
-import io.realm.com_quanovel_tubemanager_models_RealmStringRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.util.List;
 
@@ -19,40 +17,33 @@ import java.util.List;
  * it.
  */
 @RealmClass
-public class RealmString extends RealmObject implements Parent<RealmSubscriber>,
-        com_quanovel_tubemanager_models_RealmStringRealmProxyInterface {
+public class RealmString extends RealmObject implements Parent<RealmSubscriber> {
 
     @Index
     private String string;
     private String ownerId;
 
     public RealmString() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     public RealmString(String string) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$string(string);
+        this.string = string;
     }
 
     public String getOwnerId() {
-        return realmGet$ownerId();
+        return ownerId;
     }
 
     public void setOwnerId(String ownerId) {
-        realmSet$ownerId(ownerId);
+        this.ownerId = ownerId;
     }
 
     public String getString() {
-        return realmGet$string();
+        return string;
     }
 
     public void setString(String string) {
-        realmSet$string(string);
+        this.string = string;
     }
 
     /**
@@ -70,7 +61,7 @@ public class RealmString extends RealmObject implements Parent<RealmSubscriber>,
                 .findAll()
                 .where()
                 .contains("owner_channelId", channel_id)
-                .equalTo("label.string", realmGet$string(), Case.INSENSITIVE)
+                .equalTo("label.string", string, Case.INSENSITIVE)
                 .findAll();
     }
 
@@ -78,25 +69,5 @@ public class RealmString extends RealmObject implements Parent<RealmSubscriber>,
     public boolean isInitiallyExpanded() {
         // Every label group starts collapsed.
         return false;
-    }
-
-    @Override
-    public String realmGet$ownerId() {
-        return ownerId;
-    }
-
-    @Override
-    public String realmGet$string() {
-        return string;
-    }
-
-    @Override
-    public void realmSet$ownerId(String ownerId) {
-        this.ownerId = ownerId;
-    }
-
-    @Override
-    public void realmSet$string(String string) {
-        this.string = string;
     }
 }

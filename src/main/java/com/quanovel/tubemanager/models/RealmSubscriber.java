@@ -6,15 +6,13 @@ import io.realm.RealmList;
 import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
-import io.realm.com_quanovel_tubemanager_models_RealmSubscriberRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 /**
  * A subscribed channel cached for an owner channel. It implements RealmModel instead of extending
  * RealmObject.
  */
 @RealmClass
-public class RealmSubscriber implements RealmModel, com_quanovel_tubemanager_models_RealmSubscriberRealmProxyInterface {
+public class RealmSubscriber implements RealmModel {
 
     /**
      * Only channelId is the key, so there is one row per channelId whatever owner_channelId holds.
@@ -40,159 +38,76 @@ public class RealmSubscriber implements RealmModel, com_quanovel_tubemanager_mod
     private RealmList<RealmString> label;
 
     public RealmSubscriber() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     public RealmList<RealmString> getLabel() {
-        return realmGet$label();
+        return label;
     }
 
     public void setLabel(RealmList<RealmString> label) {
-        realmSet$label(label);
+        this.label = label;
     }
 
     public String getChannelTitle() {
-        return realmGet$channelTitle();
+        return channelTitle;
     }
 
     public void setChannelTitle(String channelTitle) {
-        realmSet$channelTitle(channelTitle);
+        this.channelTitle = channelTitle;
     }
 
     public String getVideosUploaded() {
-        return realmGet$videosUploaded();
+        return videosUploaded;
     }
 
     public void setVideosUploaded(String videosUploaded) {
-        realmSet$videosUploaded(videosUploaded);
+        this.videosUploaded = videosUploaded;
     }
 
     public String getSubscribers() {
-        return realmGet$subscribers();
+        return subscribers;
     }
 
     public void setSubscribers(String subscribers) {
-        realmSet$subscribers(subscribers);
+        this.subscribers = subscribers;
     }
 
     public String getChannelDescription() {
-        return realmGet$channelDescription();
+        return channelDescription;
     }
 
     public void setChannelDescription(String channelDescription) {
-        realmSet$channelDescription(channelDescription);
+        this.channelDescription = channelDescription;
     }
 
     /**
      * Parses the stored JSON on every call, so each call returns a new object. A null stored value
      * gives null.
      */
-    public com.quanovel.tubemanager.models.Thumbnails getThumbnail() {
-        return new Gson().fromJson(realmGet$thumbnail(), com.quanovel.tubemanager.models.Thumbnails.class);
+    public Thumbnails getThumbnail() {
+        return new Gson().fromJson(thumbnail, Thumbnails.class);
     }
 
     /**
      * A null argument is stored as the text "null", which getThumbnail reads back as null.
      */
-    public void setThumbnail(com.quanovel.tubemanager.models.Thumbnails thumbnail) {
-        realmSet$thumbnail(new Gson().toJson(thumbnail, com.quanovel.tubemanager.models.Thumbnails.class));
+    public void setThumbnail(Thumbnails thumbnail) {
+        this.thumbnail = new Gson().toJson(thumbnail, Thumbnails.class);
     }
 
     public String getChannelId() {
-        return realmGet$channelId();
-    }
-
-    public void setChannelId(String channelId) {
-        realmSet$channelId(channelId);
-    }
-
-    public String getOwner_channelId() {
-        return realmGet$owner_channelId();
-    }
-
-    public void setOwner_channelId(String owner_channelId) {
-        realmSet$owner_channelId(owner_channelId);
-    }
-
-    @Override
-    public String realmGet$channelDescription() {
-        return channelDescription;
-    }
-
-    @Override
-    public String realmGet$channelId() {
         return channelId;
     }
 
-    @Override
-    public String realmGet$channelTitle() {
-        return channelTitle;
-    }
-
-    @Override
-    public RealmList<RealmString> realmGet$label() {
-        return label;
-    }
-
-    @Override
-    public String realmGet$owner_channelId() {
-        return owner_channelId;
-    }
-
-    @Override
-    public String realmGet$subscribers() {
-        return subscribers;
-    }
-
-    @Override
-    public String realmGet$thumbnail() {
-        return thumbnail;
-    }
-
-    @Override
-    public String realmGet$videosUploaded() {
-        return videosUploaded;
-    }
-
-    @Override
-    public void realmSet$channelDescription(String channelDescription) {
-        this.channelDescription = channelDescription;
-    }
-
-    @Override
-    public void realmSet$channelId(String channelId) {
+    public void setChannelId(String channelId) {
         this.channelId = channelId;
     }
 
-    @Override
-    public void realmSet$channelTitle(String channelTitle) {
-        this.channelTitle = channelTitle;
+    public String getOwner_channelId() {
+        return owner_channelId;
     }
 
-    @Override
-    public void realmSet$label(RealmList<RealmString> label) {
-        this.label = label;
-    }
-
-    @Override
-    public void realmSet$owner_channelId(String owner_channelId) {
+    public void setOwner_channelId(String owner_channelId) {
         this.owner_channelId = owner_channelId;
-    }
-
-    @Override
-    public void realmSet$subscribers(String subscribers) {
-        this.subscribers = subscribers;
-    }
-
-    @Override
-    public void realmSet$thumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
-    @Override
-    public void realmSet$videosUploaded(String videosUploaded) {
-        this.videosUploaded = videosUploaded;
     }
 }
