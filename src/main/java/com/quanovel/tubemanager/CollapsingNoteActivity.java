@@ -61,8 +61,8 @@ public class CollapsingNoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subactivity_notes);
 
-        layout = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar_layout);
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        layout = findViewById(R.id.collapse_toolbar_layout);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
         mActionModeCallback = new ActionMode.Callback() {
@@ -90,7 +90,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
                     if (multiselect_list.size() > 0) {
                         View view = getLayoutInflater().inflate(R.layout.dialog_plus_note, null);
                         view.findViewById(R.id.noteplustitle).setVisibility(View.GONE);
-                        final EditText noteInput = (EditText) view.findViewById(R.id.noteInput);
+                        final EditText noteInput = view.findViewById(R.id.noteInput);
                         // The hint shows at most the first 25 characters of the selected note,
                         // e.g. a 40-character note gives its first 25 plus "...", a 10-character
                         // note gives all 10 plus "...".
@@ -237,7 +237,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
         layout.setExpandedTitleTypeface(tf);
         layout.setTitle("NOTES");
 
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
@@ -288,7 +288,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
         parentNote.addChangeListener(changeListener);
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.header);
+        ImageView imageView = findViewById(R.id.header);
 
         String photoUrl = parentNote.getThumbnail();
 
@@ -491,7 +491,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.dialog_plus_note, null);
             ((TextView) view.findViewById(R.id.noteplustitle)).setText(parentNote.getTitle());
 
-            final EditText noteInput = (EditText) view.findViewById(R.id.noteInput);
+            final EditText noteInput = view.findViewById(R.id.noteInput);
 
             final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                 @Override

@@ -208,13 +208,13 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageView channelImage;
         public ChannelHolder(@NonNull View itemView) {
             super(itemView);
-            labelList = (RecyclerView) itemView.findViewById(R.id.channelLabelList);
-            channelName = (TextView) itemView.findViewById(R.id.channelName);
-            videosUploaded = (TextView) itemView.findViewById(R.id.channelUploads);
-            subscribers = (TextView) itemView.findViewById(R.id.channelSubs);
-            labelList = (RecyclerView) itemView.findViewById(R.id.channelLabelList);
-            menu = (ImageButton) itemView.findViewById(R.id.channelMenu);
-            channelImage = (ImageView) itemView.findViewById(R.id.channelLogo);
+            labelList = itemView.findViewById(R.id.channelLabelList);
+            channelName = itemView.findViewById(R.id.channelName);
+            videosUploaded = itemView.findViewById(R.id.channelUploads);
+            subscribers = itemView.findViewById(R.id.channelSubs);
+            labelList = itemView.findViewById(R.id.channelLabelList);
+            menu = itemView.findViewById(R.id.channelMenu);
+            channelImage = itemView.findViewById(R.id.channelLogo);
             menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -365,16 +365,16 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     final View reminderLayout = inflater.inflate(R.layout.dialog_add_reminder, null);
                     final AlertDialog alert = new AlertDialog.Builder(context).setView(reminderLayout).create();
                     RealmSubscriber sub = ChannelListAdapter.this.subscribers.get(position);
-                        ImageView imageView = (ImageView) reminderLayout.findViewById(R.id.reminderImage);
+                        ImageView imageView = reminderLayout.findViewById(R.id.reminderImage);
                         String thumbnailUrl = chooseAptThumbNail(sub.getThumbnail());
                         if(!thumbnailUrl.isEmpty()) {
                                Picasso.with(context)
                                .load(thumbnailUrl)
                                .into(imageView);
                         }
-                        TextView textView = (TextView) reminderLayout.findViewById(R.id.reminderTitle);
+                        TextView textView = reminderLayout.findViewById(R.id.reminderTitle);
                         textView.setText(sub.getChannelTitle());
-                        final SwitchCompat swi = (SwitchCompat) reminderLayout.findViewById(R.id.reminderDaily);
+                        final SwitchCompat swi = reminderLayout.findViewById(R.id.reminderDaily);
                             checked[0] = swi.isChecked();
                             swi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
@@ -386,7 +386,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     timeB[0] = false;
                                     dateTimeInfo[0] = dateTimeInfo[2] = 0;
                                     String valueToSet = isChecked ? "Set Time" : "Set Date and Time";
-                                    TextView dateText = (TextView) reminderLayout.findViewById(R.id.setDate);
+                                    TextView dateText = reminderLayout.findViewById(R.id.setDate);
                                     dateText.setText(valueToSet);
                                 }
                             });
@@ -571,7 +571,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             } else{
                                 value = dateTime[1];
                             }
-                            TextView dateText = (TextView) rootView.findViewById(R.id.setDate);
+                            TextView dateText = rootView.findViewById(R.id.setDate);
                             dateText.setText(value);
                             view.dismiss();
 
@@ -694,8 +694,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
             final View dialogView = inflater.inflate(R.layout.dialog_add_label, null);
-            final EditText label = (EditText) dialogView.findViewById(R.id.labelInput);
-            RecyclerView suggestionList = (RecyclerView) dialogView.findViewById(R.id.totalLabelList);
+            final EditText label = dialogView.findViewById(R.id.labelInput);
+            RecyclerView suggestionList = dialogView.findViewById(R.id.totalLabelList);
             if(update)
                 label.setHint("Update label " + data.get("label").toLowerCase());
             suggestionList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -753,7 +753,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // entries of the same text, when the first match reports an empty
                                 // child list.
                                 if(update){
-                                    String RS = (String) data.get("label");
+                                    String RS = data.get("label");
                                     RealmQuery<RealmString> r = lst.where().equalTo("string", RS, Case.INSENSITIVE);
                                     if(r.findFirst() != null){
                                         String ownerId = db.getString("AUTH_CHANNEL_ID");

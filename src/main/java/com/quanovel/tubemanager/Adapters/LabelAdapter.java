@@ -132,7 +132,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tagText);
+            label = itemView.findViewById(R.id.tagText);
             // Only the two View-based constructors set parent. Tapping a tag then writes the label
             // at the current adapter position into that view's labelInput field; the placeholder
             // tag writes nothing.

@@ -237,14 +237,14 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
         public NotesHolder(View itemView) {
             super(itemView);
 
-            type = (TextView) itemView.findViewById(R.id.type);
-            thumbnail = (ImageView) itemView.findViewById(R.id.note_image);
-            title = (TextView) itemView.findViewById(R.id.note_title);
-            description = (TextView) itemView.findViewById(R.id.description);
-            latest_note = (TextView) itemView.findViewById(R.id.latestNote);
-            pin = (ImageButton) itemView.findViewById(R.id.favorite);
-            delete = (ImageButton) itemView.findViewById(R.id.delete);
-            linked = (ImageButton) itemView.findViewById(R.id.linked_out);
+            type = itemView.findViewById(R.id.type);
+            thumbnail = itemView.findViewById(R.id.note_image);
+            title = itemView.findViewById(R.id.note_title);
+            description = itemView.findViewById(R.id.description);
+            latest_note = itemView.findViewById(R.id.latestNote);
+            pin = itemView.findViewById(R.id.favorite);
+            delete = itemView.findViewById(R.id.delete);
+            linked = itemView.findViewById(R.id.linked_out);
 
 
             // The position is read at click time rather than bind time, so rows moved by earlier

@@ -104,8 +104,8 @@ public class OneNoteAdapter extends RecyclerView.Adapter<OneNoteAdapter.OneNoteH
 
         public OneNoteHolder(View itemView) {
             super(itemView);
-            note = (TextView) itemView.findViewById(R.id.note);
-            noteTime = (TextView) itemView.findViewById(R.id.notetime);
+            note = itemView.findViewById(R.id.note);
+            noteTime = itemView.findViewById(R.id.notetime);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

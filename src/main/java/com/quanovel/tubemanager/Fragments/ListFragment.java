@@ -532,7 +532,7 @@ public class ListFragment extends Fragment {
     }
 
     private void setUpRecyclerView(View view){
-        recyclerView = (RecyclerView) view.findViewById(R.id.Organize_RecyclerView);
+        recyclerView = view.findViewById(R.id.Organize_RecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(StaticVars.dpToPx(3 , view.getContext()) , true));
