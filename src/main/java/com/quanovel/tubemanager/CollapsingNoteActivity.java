@@ -118,7 +118,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
                         submitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!StaticVars.isNEaN(noteInput.getText().toString())) {
+                                if (!StaticVars.isNotEmpty(noteInput.getText().toString())) {
                                     noteInput.setError("Required");
                                 } else {
 
@@ -504,9 +504,9 @@ public class CollapsingNoteActivity extends AppCompatActivity {
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Input must pass StaticVars.isNEaN and have at least 7 characters, e.g. "buy
+                    // Input must pass StaticVars.isNotEmpty and have at least 7 characters, e.g. "buy
                     // it" (6) is rejected.
-                    if (!StaticVars.isNEaN(noteInput.getText().toString())) {
+                    if (!StaticVars.isNotEmpty(noteInput.getText().toString())) {
                         noteInput.setError("Required");
                     } else if (noteInput.getText().toString().length() < 7) {
                         noteInput.setError("Minimum 7 charecters required");
@@ -556,7 +556,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
     }
 
     /**
-     * True only when there is an intent whose "unique" extra passes StaticVars.isNEaN.
+     * True only when there is an intent whose "unique" extra passes StaticVars.isNotEmpty.
      */
     private boolean checkIntent() {
         if (getIntent() == null)
@@ -564,7 +564,7 @@ public class CollapsingNoteActivity extends AppCompatActivity {
 
         String id = getIntent().getStringExtra("unique");
 
-        if (!StaticVars.isNEaN(id))
+        if (!StaticVars.isNotEmpty(id))
             return false;
 
         return true;

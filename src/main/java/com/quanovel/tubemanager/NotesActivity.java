@@ -195,7 +195,7 @@ public class NotesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String text = noteInput.getText().toString();
-                if (!StaticVars.isNEaN(text)) {
+                if (!StaticVars.isNotEmpty(text)) {
                     noteInput.setError("Required");
                 } else if (text.length() < 7) {
                     noteInput.setError("Minimum 7 charecters required");

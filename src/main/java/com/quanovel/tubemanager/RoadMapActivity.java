@@ -80,9 +80,9 @@ public class RoadMapActivity extends AppCompatActivity {
                     // The body can be read only once, so the string is kept for both the check and
                     // the parse.
                     String json = response.body().string();
-                    // The list is parsed only when StaticVars.isNEaN accepts the body; otherwise
+                    // The list is parsed only when StaticVars.isNotEmpty accepts the body; otherwise
                     // the generic error toast is shown.
-                    if(StaticVars.isNEaN(json)){
+                    if(StaticVars.isNotEmpty(json)){
                         // The body must be a JSON array of RoadMap objects.
                         final RoadMap[] list = new Gson().fromJson(json, RoadMap[].class);
                         runOnUiThread(new Runnable() {

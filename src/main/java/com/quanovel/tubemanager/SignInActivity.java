@@ -131,7 +131,7 @@ public class SignInActivity extends AppCompatActivity
             mStatusTextView.setText(getString(R.string.signed_in_fmt, acct.getDisplayName()));
             updateUI(true);
             // A stored channel id goes straight on; otherwise the account's channel is looked up.
-            if (StaticVars.isNEaN(new TinyDB(this).getString("AUTH_CHANNEL_ID"))) {
+            if (StaticVars.isNotEmpty(new TinyDB(this).getString("AUTH_CHANNEL_ID"))) {
                 goOn();
             } else {
                 loadChannel();
@@ -175,7 +175,7 @@ public class SignInActivity extends AppCompatActivity
                 if (GoogleSignIn.getLastSignedInAccount(SignInActivity.this) == null) {
                     return;
                 }
-                if (StaticVars.isNEaN(channelId)) {
+                if (StaticVars.isNotEmpty(channelId)) {
                     new TinyDB(SignInActivity.this).putString("AUTH_CHANNEL_ID", channelId);
                     goOn();
                 } else {

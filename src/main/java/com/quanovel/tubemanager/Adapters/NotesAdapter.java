@@ -184,9 +184,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
             }
         }
 
-        // The description is shown only when StaticVars.isNEaN returns true. Otherwise a fixed
+        // The description is shown only when StaticVars.isNotEmpty returns true. Otherwise a fixed
         // fallback text is shown.
-        if (StaticVars.isNEaN(realmNotes.getDescription())) {
+        if (StaticVars.isNotEmpty(realmNotes.getDescription())) {
             holder.description.setText(realmNotes.getDescription());
         } else {
             holder.description.setText("No description available");

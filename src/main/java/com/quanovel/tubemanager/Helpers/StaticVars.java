@@ -27,7 +27,7 @@ public class StaticVars {
     /**
      * True for a string with something in it: "not null and not empty".
      */
-    public static boolean isNEaN(String s) {
+    public static boolean isNotEmpty(String s) {
         return s != null && !s.isEmpty();
     }
 
