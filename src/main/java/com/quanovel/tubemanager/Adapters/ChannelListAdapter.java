@@ -78,8 +78,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Intent recieverIntent;
 
 
-    public ChannelListAdapter(Context context2, RealmResults<RealmSubscriber> result) {
-        context = context2;
+    public ChannelListAdapter(Context context, RealmResults<RealmSubscriber> result) {
+        this.context = context;
         db = new TinyDB(context);
         inflater = LayoutInflater.from(context);
         // The adapter keeps this Realm instance for its lifetime, and every write in this class
@@ -123,7 +123,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ChannelHolder(inflater.inflate(R.layout.item_yt_channel, viewGroup, false));
     }
 
@@ -158,16 +158,16 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Both branches attach the same horizontal label list; only the text passed for an empty
         // list differs.
         if(label != null){
-            LinearLayoutManager linearLayoutManager2
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            holder.labelList.setLayoutManager(linearLayoutManager2);
+            holder.labelList.setLayoutManager(layoutManager);
             holder.labelList.setItemAnimator(new DefaultItemAnimator());
             LabelAdapter adapter = new LabelAdapter(context, label, "No Labels");
             holder.labelList.setAdapter(adapter);
         } else {
-            LinearLayoutManager linearLayoutManager2
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            holder.labelList.setLayoutManager(linearLayoutManager2);
+            holder.labelList.setLayoutManager(layoutManager);
             holder.labelList.setItemAnimator(new DefaultItemAnimator());
             LabelAdapter adapter = new LabelAdapter(context, label, "Nullable");
             holder.labelList.setAdapter(adapter);
@@ -222,8 +222,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     RealmList<RealmString> realmStrings = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel();
                     // Update and Clear are offered only when the channel already has at least one
                     // label.
-                    boolean pred = realmStrings == null || realmStrings.isEmpty();
-                    if(pred){
+                    boolean noLabels = realmStrings == null || realmStrings.isEmpty();
+                    if(noLabels){
                         popup.getMenu().add("Add label");
                     } else {
                         popup.getMenu().add("Add label");
@@ -259,19 +259,18 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case "Update label":{
                     AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setTitle("Choose label");
-                    final RealmList<RealmString> lst = ChannelListAdapter.this.subscribers.get(position).getLabel();
-                    if(lst.isEmpty()){
+                    final RealmList<RealmString> labels = ChannelListAdapter.this.subscribers.get(position).getLabel();
+                    if(labels.isEmpty()){
                         Toast.makeText(context, "Please add a label before updating", Toast.LENGTH_SHORT).show();
                         return true;
                     }
-                    ArrayList<String> temp = new ArrayList<>();
-                    for(RealmString s : lst){
-                        temp.add(s.getString());
+                    final ArrayList<String> labelTexts = new ArrayList<>();
+                    for(RealmString s : labels){
+                        labelTexts.add(s.getString());
                     }
-                    final ArrayList<String> tempList = temp;
                     // Item 0 starts checked, so getCheckedItemPosition() returns a selected index
                     // when Remove or Ok is pressed.
-                    alert.setSingleChoiceItems(temp.toArray(new String[temp.size()]), 0, new DialogInterface.OnClickListener() {
+                    alert.setSingleChoiceItems(labelTexts.toArray(new String[labelTexts.size()]), 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -281,22 +280,21 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     alert.setNegativeButton("Remove", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AlertDialog aD = (AlertDialog) dialog;
-                            int pos = aD.getListView().getCheckedItemPosition();
+                            int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                             realm.beginTransaction();
                             // The text is read before the delete, because the RealmString object
                             // is no longer valid once deleted from Realm.
-                            String RS = lst.get(pos).getString();
+                            String removedLabel = labels.get(pos).getString();
                             // This deletes the label object from Realm, not just its link from
                             // this channel.
-                            lst.deleteFromRealm(pos);
+                            labels.deleteFromRealm(pos);
                             String channelId = db.getString("AUTH_CHANNEL_ID");
                             // The owner-wide cleanup matches the whole label ignoring case, and
                             // it removes all matches only when the first match reports an empty
                             // child list.
-                            RealmQuery<RealmString> r = realm.where(RealmString.class).equalTo("string", RS, Case.INSENSITIVE).contains("ownerId", channelId);
-                            if(r.findFirst() != null && r.findFirst().getChildList().isEmpty())
-                                r.findAll().deleteAllFromRealm();
+                            RealmQuery<RealmString> ownerLabels = realm.where(RealmString.class).equalTo("string", removedLabel, Case.INSENSITIVE).contains("ownerId", channelId);
+                            if(ownerLabels.findFirst() != null && ownerLabels.findFirst().getChildList().isEmpty())
+                                ownerLabels.findAll().deleteAllFromRealm();
                             realm.commitTransaction();
                         }
                     });
@@ -306,7 +304,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                             HashMap<String,String> data = new HashMap<String, String>();
                             data.put("update", "true");
-                            data.put("label", tempList.get(pos));
+                            data.put("label", labelTexts.get(pos));
 
                             showAddDialog("Update label", data);
                             dialog.cancel();
@@ -357,8 +355,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Single-element arrays let the anonymous listeners below write shared state,
                     // since captured locals must be effectively final. dateTimeInfo holds year,
                     // 0-based month, day, hour, minute and second, in that order.
-                    boolean[] dateB = new boolean[]{false};
-                    boolean[] timeB = new boolean[]{false};
+                    boolean[] datePicked = new boolean[]{false};
+                    boolean[] timePicked = new boolean[]{false};
                     boolean[] checked = new boolean[] { false };
                     String[] dateTime = new String[]{"",""};
                     int[] dateTimeInfo = new int[]{0,0,0,0,0,0};
@@ -374,16 +372,16 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         TextView textView = reminderLayout.findViewById(R.id.reminderTitle);
                         textView.setText(sub.getChannelTitle());
-                        final SwitchCompat swi = reminderLayout.findViewById(R.id.reminderDaily);
-                            checked[0] = swi.isChecked();
-                            swi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        final SwitchCompat dailySwitch = reminderLayout.findViewById(R.id.reminderDaily);
+                            checked[0] = dailySwitch.isChecked();
+                            dailySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     checked[0] = isChecked;
                                     // Toggling the daily switch clears both picks, so the user
                                     // must choose again in the mode now shown.
-                                    dateB[0] = false;
-                                    timeB[0] = false;
+                                    datePicked[0] = false;
+                                    timePicked[0] = false;
                                     dateTimeInfo[0] = dateTimeInfo[2] = 0;
                                     String valueToSet = isChecked ? "Set Time" : "Set Date and Time";
                                     TextView dateText = reminderLayout.findViewById(R.id.setDate);
@@ -396,7 +394,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 public void onClick(View v) {
                                     final Calendar calendar = Calendar.getInstance();
                                     if (checked[0]) {
-                                        showTimeDialog(reminderLayout, timeB, dateTime, dateTimeInfo);
+                                        showTimeDialog(reminderLayout, timePicked, dateTime, dateTimeInfo);
                                     } else {
                                         com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
                                                 new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
@@ -404,20 +402,20 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     @Override
                                                     public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                                                             dateTime[0] = dayOfMonth + " / " + (monthOfYear + 1) + " / " + year;
-                                                            dateB[0] = true;
+                                                            datePicked[0] = true;
                                                             dateTimeInfo[0] = year;
                                                             dateTimeInfo[1] = monthOfYear;
                                                             dateTimeInfo[2] = dayOfMonth;
-                                                            showTimeDialog(reminderLayout, timeB, dateTime, dateTimeInfo, year, monthOfYear, dayOfMonth);
+                                                            showTimeDialog(reminderLayout, timePicked, dateTime, dateTimeInfo, year, monthOfYear, dayOfMonth);
                                                             view.dismiss();
                                                     }
                                                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                                         picker.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_2);
                                         // Dates can be chosen from today up to six months ahead.
                                         picker.setMinDate(calendar);
-                                        Calendar calendar2 = Calendar.getInstance();
-                                        calendar2.add(Calendar.MONTH, 6);
-                                        picker.setMaxDate(calendar2);
+                                        Calendar maxDate = Calendar.getInstance();
+                                        maxDate.add(Calendar.MONTH, 6);
+                                        picker.setMaxDate(maxDate);
                                         picker.setThemeDark(true);
                                         picker.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
                                     }
@@ -436,13 +434,13 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // Date and time together give a one-shot reminder, and a time
                                 // alone gives a daily one. A date without a time is rejected
                                 // below.
-                                if(timeB[0] && dateB[0]){
+                                if(timePicked[0] && datePicked[0]){
                                     modelRealm = new ReminderModel(dateTime[0] + " " + dateTime[1],
                                             sub.getChannelTitle(), chooseLowestRes(sub.getThumbnail()),
                                             dateTimeInfo[0], dateTimeInfo[1], dateTimeInfo[2], dateTimeInfo[3],
                                             dateTimeInfo[4], dateTimeInfo[5]);
                                 }
-                                else if(timeB[0]) {
+                                else if(timePicked[0]) {
                                     modelRealm = new ReminderModel("Daily - " + dateTime[1],
                                             sub.getChannelTitle(), chooseLowestRes(sub.getThumbnail()),
                                             dateTimeInfo[0], dateTimeInfo[1], dateTimeInfo[2], dateTimeInfo[3],
@@ -455,7 +453,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     modelRealm.setClickUrl("http://www.youtube.com/channel/" + sub.getChannelId());
                                     modelRealm.setChannelName(sub.getChannelTitle());
                                     // Reached only after one of the two valid combinations above.
-                                    if(!timeB[0] && !dateB[0]) return;
+                                    if(!timePicked[0] && !datePicked[0]) return;
                                     recieverIntent.putExtra("url", "http://www.youtube.com/channel/" + sub.getChannelId());
                                     recieverIntent.putExtra("channel", sub.getChannelTitle());
                                     recieverIntent.putExtra("image", chooseLowestRes(sub.getThumbnail()));
@@ -476,7 +474,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // alarm.
                                     modelRealm.setManagerId(requestCode++);
                                     Calendar calendar = Calendar.getInstance();
-                                    if(!dateB[0] && timeB[0]){
+                                    if(!datePicked[0] && timePicked[0]){
                                         Log.v(TAG, "repeating");
                                         // When today's chosen time has already passed, the daily
                                         // alarm starts tomorrow. At 14:30 with 14:10 chosen it
@@ -493,7 +491,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             // Fires every INTERVAL_DAY from the first trigger
                                             // computed above.
                                             manager.setRepeating (AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pendingIntent);
-                                    } else if(dateB[0] && timeB[0]){
+                                    } else if(datePicked[0] && timePicked[0]){
                                         Log.v(TAG, "not-repeating");
                                         // The month is stored 0-based, exactly as the picker gave
                                         // it, so it goes into Calendar.MONTH unchanged. The
@@ -528,7 +526,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * and day. Its presence also decides whether the label shows date and time or the time
          * alone.
          */
-        public void showTimeDialog(View rootView, boolean[] timeB, String[] dateTime, int[] dateTimeInfo, int... minday){
+        public void showTimeDialog(View rootView, boolean[] timePicked, String[] dateTime, int[] dateTimeInfo, int... minday){
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog dialog = TimePickerDialog.newInstance(
                     new TimePickerDialog.OnTimeSetListener() {
@@ -539,7 +537,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // AM/PM marker; its date is never read.
                             Calendar dummyCalendar = Calendar.getInstance();
                             dummyCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                            timeB[0] = true;
+                            timePicked[0] = true;
                             String amPm;
                             if(dummyCalendar.get(Calendar.AM_PM) ==  Calendar.PM){
                                 amPm = "PM";
@@ -642,14 +640,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         int iconSize = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);
                                         bitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false);
                                         info.setIcon(Icon.createWithBitmap(bitmap));
-                                        ShortcutInfo inf = info.build();
-                                        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+                                        ShortcutInfo shortcut = info.build();
+                                        ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
 
                                         // Pinning is requested only on API 26 and above with a
                                         // ShortcutManager present. On API 25 the shortcut is built
                                         // but not pinned.
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
-                                            manager.requestPinShortcut(inf, null);
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && shortcutManager != null) {
+                                            shortcutManager.requestPinShortcut(shortcut, null);
                                         }
                                     } else {
                                         int iconSize = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);
@@ -730,44 +728,44 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if(label != null){
-                        String label2 = label.getText().toString().trim();
+                        String newLabel = label.getText().toString().trim();
                         // Empty or blank input keeps the dialog open and marks the field.
-                        if(label2.isEmpty()) {
+                        if(newLabel.isEmpty()) {
                             label.setError("Required");
-                            Toast.makeText(context, label2.isEmpty() + "  Empty",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, newLabel.isEmpty() + "  Empty",Toast.LENGTH_SHORT).show();
                         }
                         else {
                             // An existing label equal to the input, ignoring case, is reported as
                             // already existing.
-                            RealmString sub = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel().where().equalTo("string", label2, Case.INSENSITIVE).findFirst();
-                            if(sub == null ){
+                            RealmString existing = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel().where().equalTo("string", newLabel, Case.INSENSITIVE).findFirst();
+                            if(existing == null ){
                                 RealmString string = new RealmString();
-                                string.setString(label2);
+                                string.setString(newLabel);
                                 string.setOwnerId(db.getString("AUTH_CHANNEL_ID"));
-                                RealmList<RealmString> lst = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel();
+                                RealmList<RealmString> labels = ChannelListAdapter.this.subscribers.get(getAdapterPosition()).getLabel();
                                 realm.beginTransaction();
-                                lst.add(string);
+                                labels.add(string);
                                 realm.commitTransaction();
                                 // The new label is added before the old one is removed. The old
                                 // one is then deleted from Realm, along with any owner-wide
                                 // entries of the same text, when the first match reports an empty
                                 // child list.
                                 if(update){
-                                    String RS = data.get("label");
-                                    RealmQuery<RealmString> r = lst.where().equalTo("string", RS, Case.INSENSITIVE);
-                                    if(r.findFirst() != null){
+                                    String oldLabel = data.get("label");
+                                    RealmQuery<RealmString> oldInList = labels.where().equalTo("string", oldLabel, Case.INSENSITIVE);
+                                    if(oldInList.findFirst() != null){
                                         String ownerId = db.getString("AUTH_CHANNEL_ID");
                                         realm.beginTransaction();
                                         // Only the first matching entry in this channel's list is
                                         // deleted.
-                                        r.findAll().deleteFromRealm(0);
-                                        RealmQuery<RealmString> e = realm.where(RealmString.class).equalTo("string", RS, Case.INSENSITIVE).contains("ownerId", ownerId);
-                                        if(e.findFirst() != null && e.findFirst().getChildList().isEmpty())
-                                            e.findAll().deleteAllFromRealm();
+                                        oldInList.findAll().deleteFromRealm(0);
+                                        RealmQuery<RealmString> ownerLabels = realm.where(RealmString.class).equalTo("string", oldLabel, Case.INSENSITIVE).contains("ownerId", ownerId);
+                                        if(ownerLabels.findFirst() != null && ownerLabels.findFirst().getChildList().isEmpty())
+                                            ownerLabels.findAll().deleteAllFromRealm();
                                         realm.commitTransaction();
                                     }
                                 }
-                                String toastValue = "%s label : " +  label2;
+                                String toastValue = "%s label : " +  newLabel;
                                 String value;
                                 if(update) {
                                     value = String.format(toastValue,"updated");

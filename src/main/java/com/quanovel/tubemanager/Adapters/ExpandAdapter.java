@@ -84,8 +84,8 @@ public class ExpandAdapter extends ExpandableRecyclerAdapter<RealmString, RealmS
     @NonNull
     @Override
     public TagHolder onCreateParentViewHolder(@NonNull ViewGroup parentViewGroup, int viewType) {
-        View chatView = inflater.inflate(R.layout.item_tag_view_expand, parentViewGroup, false);
-        return new TagHolder(chatView);
+        View tagView = inflater.inflate(R.layout.item_tag_view_expand, parentViewGroup, false);
+        return new TagHolder(tagView);
 
     }
 
@@ -94,8 +94,8 @@ public class ExpandAdapter extends ExpandableRecyclerAdapter<RealmString, RealmS
     @NonNull
     @Override
     public SubscriberHolder onCreateChildViewHolder(@NonNull ViewGroup childViewGroup, int viewType) {
-        View movieView = inflater.inflate(R.layout.item_yt_channel, childViewGroup, false);
-        return new SubscriberHolder(movieView);
+        View channelView = inflater.inflate(R.layout.item_yt_channel, childViewGroup, false);
+        return new SubscriberHolder(channelView);
     }
 
     @UiThread

@@ -92,7 +92,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
      * Flips the pin state and animates the row from pos to its index after re-sorting. Returns
      * false if the pin contained "B" before the toggle, and true otherwise.
      */
-    boolean checkPin(ImageButton b, RealmNotes realmNotes, int pos) {
+    boolean checkPin(ImageButton pinButton, RealmNotes realmNotes, int pos) {
         // The new index is computed among notes of the stored AUTH_CHANNEL_ID, so the adapter list
         // must be filtered by that channel too.
         String channelId = new TinyDB(context).getString("AUTH_CHANNEL_ID");
@@ -100,7 +100,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
         Realm realm = Realm.getDefaultInstance();
         String unique = realmNotes.getUnique();
         if (realmNotes.getPin().contains("B")) {
-            b.setBackgroundResource(R.drawable.ic_star_red_500_24dp);
+            pinButton.setBackgroundResource(R.drawable.ic_star_red_500_24dp);
             realm.beginTransaction();
             // Realm writes must run inside a transaction. copyToRealmOrUpdate needs a primary key
             // on RealmNotes.
@@ -115,7 +115,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
             realm.close();
             return false;
         } else {
-            b.setBackgroundResource(R.drawable.ic_star_border_red_500_24dp);
+            pinButton.setBackgroundResource(R.drawable.ic_star_border_red_500_24dp);
             realm.beginTransaction();
             realmNotes.setPinLow();
             realm.copyToRealmOrUpdate(realmNotes);
@@ -132,8 +132,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
     public NotesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_notes_view, parent, false);
 
-        NotesHolder notesHolder = new NotesHolder(v);
-        return notesHolder;
+        return new NotesHolder(v);
 
     }
 
@@ -150,13 +149,13 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
         // The latest entry's noteTime must be epoch milliseconds as a decimal string. last() needs
         // at least one entry.
         calendar.setTimeInMillis(Long.valueOf(realmNotes.getRealmNote().last().getNoteTime()));
-        String formated = dateFormat.format(calendar.getTime());
+        String formatted = dateFormat.format(calendar.getTime());
 
         holder.type.setText(realmNotes.getType());
 
         // Builds the timestamp in the accent colour, then a newline, then the latest note text.
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString notetime = new SpannableString(formated);
+        SpannableString notetime = new SpannableString(formatted);
         notetime.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorAccent)),
                 0,
@@ -169,8 +168,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NotesHolder>
 
         // An empty thumbnail URL skips Picasso and leaves the ImageView untouched.
         if (!img_url.isEmpty()) {
-            Picasso picasso = Picasso.with(context);
-            picasso.load(img_url).placeholder(R.drawable.loading).error(R.drawable.oops).into(holder.thumbnail);
+            Picasso.with(context).load(img_url).placeholder(R.drawable.loading).error(R.drawable.oops).into(holder.thumbnail);
         }
         holder.latest_note.setText(builder, TextView.BufferType.SPANNABLE);
 

@@ -29,7 +29,7 @@ public class OneNoteAdapter extends RecyclerView.Adapter<OneNoteAdapter.OneNoteH
     private static String dateFormat = "dd-MM-yyyy hh:mm a";
     private Calendar calendar;
     private RecyclerItemClickListener itemClickListener;
-    private SparseBooleanArray array;
+    private SparseBooleanArray selection;
 
     public interface RecyclerItemClickListener {
         void onItemClick(View view, int position);
@@ -41,7 +41,7 @@ public class OneNoteAdapter extends RecyclerView.Adapter<OneNoteAdapter.OneNoteH
         context = c;
         inflater = LayoutInflater.from(context);
         noteStrings = strings;
-        array = new SparseBooleanArray();
+        selection = new SparseBooleanArray();
     }
 
     /**
@@ -49,14 +49,14 @@ public class OneNoteAdapter extends RecyclerView.Adapter<OneNoteAdapter.OneNoteH
      * not notify, so the caller must refresh rows for the change to show.
      */
     public void trueAt(int p) {
-        array.put(p, true);
+        selection.put(p, true);
     }
 
     public void falseAt(int p) {
-        array.put(p, false);
+        selection.put(p, false);
     }
     public void clearAll(){
-        array.clear();
+        selection.clear();
     }
     @Override
     public OneNoteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -64,15 +64,15 @@ public class OneNoteAdapter extends RecyclerView.Adapter<OneNoteAdapter.OneNoteH
         return new OneNoteHolder(v);
     }
 
-    public void setItemClickListener(RecyclerItemClickListener i) {
-        itemClickListener = i;
+    public void setItemClickListener(RecyclerItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     @Override
     public void onBindViewHolder(OneNoteHolder holder, int position) {
         // Unset positions read as false. Flagged rows get a white background and the rest get
         // black.
-        if (array.get(position)) {
+        if (selection.get(position)) {
             holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
             holder.itemView.setBackgroundColor(Color.parseColor("#000000"));

@@ -69,23 +69,23 @@ public class RoadMapAdapter extends RecyclerView.Adapter<RoadMapAdapter.RoadMapH
         shouldBeGoneIfEmpty(rm.isGone(), holder.title,holder.desc,holder.expected);
 
         // gravity values come as "title:description:expected"
-        List<String> gravityGen = new ArrayList<>();
+        List<String> gravities = new ArrayList<>();
         // Extra parts beyond the third are ignored; every part used must be a decimal integer or
         // Integer.valueOf throws NumberFormatException.
         for (String g:  rm.getGravity().split(":")) {
-            gravityGen.add(g);
+            gravities.add(g);
         }
 
         // Pads to three values, e.g. "17" becomes 17, 3, 3 and "17:5" becomes 17, 5, 3.
-        if(gravityGen.size() == 1){
-            gravityGen.add("3"); // left by default
+        if(gravities.size() == 1){
+            gravities.add("3"); // left by default
         }
-        if(gravityGen.size() == 2){
-            gravityGen.add("3"); // left by default
+        if(gravities.size() == 2){
+            gravities.add("3"); // left by default
         }
-        holder.title.setGravity(Integer.valueOf(gravityGen.get(0)));
-        holder.desc.setGravity(Integer.valueOf(gravityGen.get(1)));
-        holder.expected.setGravity(Integer.valueOf(gravityGen.get(2)));
+        holder.title.setGravity(Integer.valueOf(gravities.get(0)));
+        holder.desc.setGravity(Integer.valueOf(gravities.get(1)));
+        holder.expected.setGravity(Integer.valueOf(gravities.get(2)));
 
 
     }

@@ -36,7 +36,7 @@ public class SubscriberHolder extends ChildViewHolder {
     public RecyclerView labelList;
     private View itemView;
     private Context context;
-    private static final String TAG = "ChildViewHolder";
+    private static final String TAG = "SubscriberHolder";
 
 
     public SubscriberHolder(@NonNull View itemView) {

@@ -34,7 +34,7 @@ public class TagHolder extends ParentViewHolder {
     private RealmString label;
 
 
-    private TextView mRecipeTextView;
+    private TextView labelTextView;
 
     private ImageButton delete;
 
@@ -43,7 +43,7 @@ public class TagHolder extends ParentViewHolder {
 
     public TagHolder(@NonNull View itemView) {
         super(itemView);
-        mRecipeTextView =  itemView.findViewById(R.id.header_textview);
+        labelTextView =  itemView.findViewById(R.id.header_textview);
         delete = itemView.findViewById(R.id.deleteGroup);
         mArrowExpandImageView =  itemView.findViewById(R.id.arrow_expand_imageview);
     }
@@ -54,7 +54,7 @@ public class TagHolder extends ParentViewHolder {
         // Text is set only while the label is still a valid object; otherwise the view keeps its
         // previous text.
         if (this.label.isValid()){
-            mRecipeTextView.setText(this.label.getString());
+            labelTextView.setText(this.label.getString());
         }
 
 
