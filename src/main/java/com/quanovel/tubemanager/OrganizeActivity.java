@@ -136,8 +136,8 @@ public class OrganizeActivity extends BaseActivity {
 
         // This is read right after show(), which does not wait for an answer. A fresh answer is
         // saved and applies from the next onCreate.
-        boolean hasconsent = consent == 1;
-        Appodeal.initialize(this, StaticVars.APPODEAL_ID, 7, hasconsent);
+        boolean hasConsent = consent == 1;
+        Appodeal.initialize(this, StaticVars.APPODEAL_ID, 7, hasConsent);
         Appodeal.setBannerViewId(R.id.topBanner);
         Appodeal.show(this, 64);
 
@@ -152,8 +152,7 @@ public class OrganizeActivity extends BaseActivity {
 
         // A stored 0 means the changelog has not been shown. The counter is bumped as soon as the
         // dialog appears, not on close, so it shows only on that one launch.
-        TinyDB tinyDB = new TinyDB(this);
-        final int changeLog = tinyDB.getInt("showChangeLog");
+        final int changeLog = db.getInt("showChangeLog");
         if (changeLog == 0) {
             View view = LayoutInflater.from(this).inflate(R.layout.changelog_dialog, null);
             final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(view).show();
@@ -164,7 +163,7 @@ public class OrganizeActivity extends BaseActivity {
                     alertDialog.cancel();
                 }
             });
-            tinyDB.putInt("showChangeLog", changeLog + 1);
+            db.putInt("showChangeLog", changeLog + 1);
         }
 
         searchView = findViewById(R.id.search_view);
@@ -195,12 +194,12 @@ public class OrganizeActivity extends BaseActivity {
         implement_pager(pager);
         tabLayout.setViewPager(pager);
 
-        BottomBar bb = findViewById(R.id.bottomBar);
-        bb.setDefaultTab(R.id.tab_home);
-        bb.setOnTabSelectListener(new OnTabSelectListener() {
+        BottomBar bottomBar = findViewById(R.id.bottomBar);
+        bottomBar.setDefaultTab(R.id.tab_home);
+        bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelected(@IdRes int menuid) {
-                switch (menuid) {
+            public void onTabSelected(@IdRes int tabId) {
+                switch (tabId) {
                     case R.id.tab_notes:
                         Intent intent = new Intent(OrganizeActivity.this, NotesActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -218,15 +217,15 @@ public class OrganizeActivity extends BaseActivity {
                         }
                         break;
                     case R.id.tab_settings:
-                        Intent intent2 = new Intent(OrganizeActivity.this, SettingsActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        nextIntent = intent2;
+                        Intent settingsIntent = new Intent(OrganizeActivity.this, SettingsActivity.class);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        nextIntent = settingsIntent;
                         if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)){
                             Appodeal.show(OrganizeActivity.this, Appodeal.INTERSTITIAL);
                         }
                         else {
                             nextIntent = null;
-                            startActivity(intent2);
+                            startActivity(settingsIntent);
                             finish();
                         }
                         break;
@@ -286,11 +285,11 @@ public class OrganizeActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean stat = false;
+        boolean handled = false;
 
         switch (item.getTitle().toString()) {
             case "Sign Out":
-                stat = true;
+                handled = true;
                 // If sign-out fails nothing happens, and the user stays signed in on this screen.
                 Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(
                         new ResultCallback<Status>() {
@@ -319,7 +318,7 @@ public class OrganizeActivity extends BaseActivity {
                         });
                 break;
             case "ChangeLog":
-                stat = true;
+                handled = true;
                 View view = LayoutInflater.from(this).inflate(R.layout.changelog_dialog, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(view).show();
                 View button = view.findViewById(R.id.changeLogClose);
@@ -334,7 +333,7 @@ public class OrganizeActivity extends BaseActivity {
 
         // Only the two title-matched items return true. Every other item, including search,
         // returns false.
-        return stat;
+        return handled;
 
     }
 
@@ -349,12 +348,12 @@ public class OrganizeActivity extends BaseActivity {
         // After a recreation the pager shows the List fragment it restored, not a new one.
         for (Fragment restored : getSupportFragmentManager().getFragments())
             if (restored instanceof ListFragment) fragment = (ListFragment) restored;
-        GroupFragment fragment1 = new GroupFragment();
-        ReminderFragment fragment2 = new ReminderFragment();
+        GroupFragment groupFragment = new GroupFragment();
+        ReminderFragment reminderFragment = new ReminderFragment();
 
         adapter.addFragment(fragment, "List");
-        adapter.addFragment(fragment1, "Group");
-        adapter.addFragment(fragment2, "Reminders");
+        adapter.addFragment(groupFragment, "Group");
+        adapter.addFragment(reminderFragment, "Reminders");
 
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -88,8 +88,8 @@ public class RoadMapActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RoadMapAdapter rrm = new RoadMapAdapter(RoadMapActivity.this , Arrays.asList(list));
-                                recyclerView.setAdapter(rrm);
+                                RoadMapAdapter adapter = new RoadMapAdapter(RoadMapActivity.this , Arrays.asList(list));
+                                recyclerView.setAdapter(adapter);
                             }
                         });
                     }

@@ -49,12 +49,12 @@ public class SettingsActivity extends AdActivity implements View.OnClickListener
         // Called once here, so the road map button starts shimmering when the screen opens.
         toggleAnimation(btn);
         db = new TinyDB(this);
-        SwitchCompat swch = findViewById(R.id.onlySwitch);
+        SwitchCompat autoUpdateSwitch = findViewById(R.id.onlySwitch);
         SwitchCompat gdpr_consent = findViewById(R.id.gdprConsent);
         // The switch shows the inverse of the stored "autoUpdate" flag. Checked means false is
         // stored, and each change writes the negation back.
-        swch.setChecked(!db.getBoolean("autoUpdate"));
-        swch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        autoUpdateSwitch.setChecked(!db.getBoolean("autoUpdate"));
+        autoUpdateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 db.putBoolean("autoUpdate", !b);

@@ -13,7 +13,6 @@ import com.quanovel.tubemanager.GoogleAuthenticator.ApiInterfacer;
 import com.quanovel.tubemanager.GoogleAuthenticator.RetrofitService;
 import com.quanovel.tubemanager.Helpers.StaticVars;
 import com.quanovel.tubemanager.Helpers.TinyDB;
-import com.quanovel.tubemanager.R;
 import com.quanovel.tubemanager.models.Channel;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;

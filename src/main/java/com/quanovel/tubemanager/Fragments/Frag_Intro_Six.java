@@ -23,9 +23,7 @@ public class Frag_Intro_Six extends SlideFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.intro_six, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.intro_six, container, false);
     }
 
 

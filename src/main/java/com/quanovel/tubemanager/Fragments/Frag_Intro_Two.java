@@ -23,9 +23,7 @@ public class Frag_Intro_Two extends SlideFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.intro_two, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.intro_two, container, false);
     }
 
 }

@@ -79,18 +79,18 @@ public class GroupFragment extends Fragment {
 
 
 
-            String x = new TinyDB(rootView.getContext()).getString("AUTH_CHANNEL_ID");
+            String ownerId = new TinyDB(rootView.getContext()).getString("AUTH_CHANNEL_ID");
 
 
 
             // The listener goes on these non-distinct results, so adding or deleting any label row
             // fires it, even one that repeats an existing string.
             labelRealmNonDistinct = realm.where(RealmString.class)
-                    .contains("ownerId", x)
+                    .contains("ownerId", ownerId)
                     .findAll();
 
             labelRealmDistinct = realm.where(RealmString.class)
-                    .contains("ownerId", x)
+                    .contains("ownerId", ownerId)
                     .distinct("string")
                     .findAll();
 

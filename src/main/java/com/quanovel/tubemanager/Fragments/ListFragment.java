@@ -37,8 +37,6 @@ import com.quanovel.tubemanager.models.Channel;
 import com.quanovel.tubemanager.models.RealmSubscriber;
 import com.quanovel.tubemanager.models.Subscription;
 import com.quanovel.tubemanager.models.simple_subscriber;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
@@ -73,7 +71,7 @@ public class ListFragment extends Fragment {
 
     Boolean proceed = true;
     String pageToken = null;
-    int i = 0;
+    int visited = 0;
     ProgressDialog pd;
     boolean timeout = false;
 
@@ -119,8 +117,8 @@ public class ListFragment extends Fragment {
         mApiClient = RetrofitService.createService(ApiInterfacer.class, v.getContext());
         tinyDB = new TinyDB(v.getContext());
 
-        String CHANNEL_ID = new TinyDB(v.getContext()).getString("AUTH_CHANNEL_ID");
-        if(CHANNEL_ID == null){
+        String channelId = tinyDB.getString("AUTH_CHANNEL_ID");
+        if(channelId == null){
             // The Realm query below filters by the owner channel, so the fragment cannot build its
             // list without it.
             throw new Error("Channel id is null");
@@ -129,7 +127,7 @@ public class ListFragment extends Fragment {
         // These results are live, so the adapter and the change listener see later writes without
         // a new query.
         realm = Realm.getDefaultInstance();
-        subResults = realm.where(RealmSubscriber.class).contains("owner_channelId" , CHANNEL_ID).sort("channelTitle").findAll();
+        subResults = realm.where(RealmSubscriber.class).contains("owner_channelId" , channelId).sort("channelTitle").findAll();
 
         setUpRecyclerView(v);
 
@@ -137,17 +135,15 @@ public class ListFragment extends Fragment {
         recyclerView.setAdapter(new AlphaInAnimationAdapter(adapter));
         adapter.notifyDataSetChanged();
 
-        TinyDB tinyDB = new TinyDB(v.getContext());
-
         // The automatic load at startup happens only when "autoUpdate" is false.
         if(!tinyDB.getBoolean("autoUpdate")){
             Long now = System.currentTimeMillis();
             // With no stored time the default is 0, so now - 0 exceeds two hours and the first
             // launch always loads.
-            Long BaseTime = tinyDB.getLong("APP_LAST_UPDATED" , 0L);
+            Long lastUpdated = tinyDB.getLong("APP_LAST_UPDATED" , 0L);
 
             // Reload when the last update is at least two hours old or nothing is stored yet
-            if (((now - BaseTime) >= 7200000L) || subResults.size() <= 0) {
+            if (((now - lastUpdated) >= 7200000L) || subResults.size() <= 0) {
                 getSubscribers = new GetSubscribers(v.getContext());
                 getSubscribers.execute();
             }
@@ -290,10 +286,6 @@ public class ListFragment extends Fragment {
                 TinyDB tinyDB = new TinyDB(context);
                 tinyDB.putLong("APP_LAST_UPDATED" , System.currentTimeMillis());
 
-                    Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                    String text = gson.toJson(subscribers.get(0), simple_subscriber.class) + "\n";
-                    text += "";
-
 
                 ArrayList<RealmSubscriber> realmSubscribers = new ArrayList<>();
 
@@ -375,7 +367,7 @@ public class ListFragment extends Fragment {
 
             // These resets let the next refresh start with a new task and a zero progress count.
             getSubscribers = null;
-            i = 0;
+            visited = 0;
             tinyDB.putBoolean("running" , false);
         }
 
@@ -414,21 +406,20 @@ public class ListFragment extends Fragment {
 
         }
 
-        retrofit2.Call<Subscription> call;
-        call = mApiClient.QUERY_SUBS("snippet,id", true, pageToken, 50);
+        Call<Subscription> call = mApiClient.QUERY_SUBS("snippet,id", true, pageToken, 50);
         try {
             Response<Subscription> response = call.execute();
             switch (response.code()) {
 
                 case 200:
-                    Subscription obj = response.body();
-                    if(obj != null && obj.getError() == null) {
+                    Subscription page = response.body();
+                    if(page != null && page.getError() == null) {
 
-                        items.addAll(obj.getItems());
+                        items.addAll(page.getItems());
                         // Follow the next page recursively
-                        if (obj.getNextPageToken() != null && !obj.getNextPageToken().isEmpty())
+                        if (page.getNextPageToken() != null && !page.getNextPageToken().isEmpty())
                         {
-                            getSubscribedIds(obj.getNextPageToken());
+                            getSubscribedIds(page.getNextPageToken());
                         }
                     }
                     break;
@@ -448,17 +439,16 @@ public class ListFragment extends Fragment {
         builder.setProgress(items.size(),0,false);
         ArrayList<simple_subscriber> subscribers = new ArrayList<>();
         for (final Subscription.Item item : items) {
-            // i counts every item visited, including skipped ones. counter counts only channels
+            // visited counts every item, including skipped ones. counter counts only channels
             // that were loaded.
-            i++;
+            visited++;
 
             if (!proceed) break;
             timeout = false;
             // Items without a snippet channel id are skipped without stopping the loop.
             if (item.getSnippet().getChannelId() != null) {
 
-                retrofit2.Call<Channel> call;
-                call = mApiClient.QUERY_CHANNEL("statistics", item.getSnippet().getResourceId().getChannelId(), null, pageToken, 1);
+                Call<Channel> call = mApiClient.QUERY_CHANNEL("statistics", item.getSnippet().getResourceId().getChannelId(), null, pageToken, 1);
                 try {
                     Response<Channel> response = call.execute();
                     switch (response.code()) {
@@ -487,7 +477,7 @@ public class ListFragment extends Fragment {
                                         public void run() {
 
                                             if(pd != null)
-                                                pd.setMessage(String.format("Loaded\n%s of your %s subscriptions\n\nTap elsewhere to continue browsing , task will proceed in background", i, items.size()));
+                                                pd.setMessage(String.format("Loaded\n%s of your %s subscriptions\n\nTap elsewhere to continue browsing , task will proceed in background", visited, items.size()));
 
                                         }
                                     });

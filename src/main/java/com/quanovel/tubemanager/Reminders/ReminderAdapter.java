@@ -34,8 +34,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private AlarmManager manager;
     private LayoutInflater inflater;
 
-    public ReminderAdapter(RealmResults<ReminderModel> modelRealmResults, Context context, View empty){
-        this.reminders = modelRealmResults;
+    public ReminderAdapter(RealmResults<ReminderModel> reminders, Context context, View empty){
+        this.reminders = reminders;
         this.realm = Realm.getDefaultInstance();
         this.context = context;
         this.empty = empty;

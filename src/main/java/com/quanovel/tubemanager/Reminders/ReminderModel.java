@@ -145,8 +145,8 @@ public class ReminderModel extends RealmObject {
         return date;
     }
 
-    public void setDate(String description) {
-        this.date = description;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getTitle() {

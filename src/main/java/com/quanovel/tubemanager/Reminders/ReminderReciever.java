@@ -75,17 +75,17 @@ public class ReminderReciever extends BroadcastReceiver {
         Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("url")));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 241568, callIntent, 0);
 
-        String icnUrl;
+        String iconUrl;
         builder.setContentIntent(pendingIntent);
 
         // The icon is fetched only when online. Otherwise the notification is posted without a
         // large icon.
         if(StaticVars.isConnected()){
-            icnUrl = intent.getStringExtra("image");
+            iconUrl = intent.getStringExtra("image");
 
-            if(!icnUrl.isEmpty()){
+            if(!iconUrl.isEmpty()){
                 // Load subscription icon using picasso
-                Picasso.with(context).load(icnUrl).into(icon = new Target(){
+                Picasso.with(context).load(iconUrl).into(icon = new Target(){
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         builder.setLargeIcon(bitmap);
