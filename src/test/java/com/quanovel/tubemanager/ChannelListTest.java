@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 list and search, J4 labels from a row's menu, J7 the home-screen shortcut. */
+/** List and search, labels from a row's menu, the home-screen shortcut. */
 public class ChannelListTest extends AppTest {
 
     static final String KITCHEN = "UC4kitchenLabR8sT1vWq6Xy";

@@ -15,7 +15,7 @@ import com.quanovel.tubemanager.databinding.MiFragmentSimpleSlideScrollableBindi
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: DataBinderMapperImpl maps the two slide layouts by their root tags. */
+/** DataBinderMapperImpl maps the two slide layouts by their root tags. */
 public class DataBinderMapperTest extends AppTest {
 
     private final DataBinderMapperImpl mapper = new DataBinderMapperImpl();

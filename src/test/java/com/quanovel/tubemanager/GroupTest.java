@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5: the Group tab, one expandable group per label of the owner. */
+/** The Group tab, one expandable group per label of the owner. */
 public class GroupTest extends AppTest {
 
     OrganizeActivity main;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J2: the List tab loads the owner's subscriptions from the API into Realm. */
+/** The List tab loads the owner's subscriptions from the API into Realm. */
 public class ListLoadTest extends AppTest {
 
     static final String KITCHEN = "UC4kitchenLabR8sT1vWq6Xy";

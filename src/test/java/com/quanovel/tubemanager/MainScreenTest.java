@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: OrganizeActivity's dialogs, menu, tabs and bottom bar. */
+/** OrganizeActivity's dialogs, menu, tabs and bottom bar. */
 public class MainScreenTest extends AppTest {
 
     @Before

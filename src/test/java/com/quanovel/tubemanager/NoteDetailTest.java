@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: one item's notes in CollapsingNoteActivity. */
+/** One item's notes in CollapsingNoteActivity. */
 public class NoteDetailTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** J8 (notes list, sharing a link, the channel menu's New note) and J10 (the walkthrough). */
+/** The notes list, sharing a link, the channel menu's New note, and the walkthrough. */
 public class NotesTest extends AppTest {
 
     private static final String KITCHEN = "UC4kitchenLabR8sT1vWq6Xy", LIST = "PLd3moV1ewerFav0r1tes8Kq2Lz7Xc4Mbe";

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: reminders from a row's menu, the Reminders tab and the alarm's receiver. */
+/** Reminders from a row's menu, the Reminders tab and the alarm's receiver. */
 public class ReminderTest extends AppTest {
 
     static final String KITCHEN = "UC4kitchenLabR8sT1vWq6Xy";

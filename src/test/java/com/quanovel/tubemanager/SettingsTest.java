@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: SettingsActivity's switches, sign out, revoke access and links. */
+/** SettingsActivity's switches, sign out, revoke access and links. */
 public class SettingsTest extends AppTest {
 
     private SettingsActivity open() {

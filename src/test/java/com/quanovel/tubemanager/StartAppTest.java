@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1, and the README's start: SignInActivity as the launcher opens it, the stub account chosen at
+ * Sign-in and the README's start: SignInActivity as the launcher opens it, the stub account chosen at
  * the sign-in prompt, each screen reached printed as a user sees it.
  */
 public class StartAppTest extends AppTest {

@@ -19,7 +19,7 @@ import io.realm.RealmSchema;
 
 import org.junit.Test;
 
-/** J15: TubeAPP's Realm set-up migrating a version 0 store; a label's channels (RealmString). */
+/** TubeAPP's Realm set-up migrating a version 0 store; a label's channels (RealmString). */
 public class StorageTest extends AppTest {
 
     @Test

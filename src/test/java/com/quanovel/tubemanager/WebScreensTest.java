@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J12 InfoActivity and J13 RoadMapActivity, fed by the stub server's info page and road map. */
+/** InfoActivity and RoadMapActivity, fed by the stub server's info page and road map. */
 public class WebScreensTest extends AppTest {
 
     @Test
