@@ -212,7 +212,6 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             channelName = itemView.findViewById(R.id.channelName);
             videosUploaded = itemView.findViewById(R.id.channelUploads);
             subscribers = itemView.findViewById(R.id.channelSubs);
-            labelList = itemView.findViewById(R.id.channelLabelList);
             menu = itemView.findViewById(R.id.channelMenu);
             channelImage = itemView.findViewById(R.id.channelLogo);
             menu.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,6 @@ public class SubscriberHolder extends ChildViewHolder {
         channelName = itemView.findViewById(R.id.channelName);
         videosUploaded = itemView.findViewById(R.id.channelUploads);
         subscribers = itemView.findViewById(R.id.channelSubs);
-        labelList = itemView.findViewById(R.id.channelLabelList);
         menu = itemView.findViewById(R.id.channelMenu);
         channelImage = itemView.findViewById(R.id.channelLogo);
 
